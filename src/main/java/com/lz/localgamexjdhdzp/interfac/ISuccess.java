@@ -1,0 +1,8 @@
+package com.lz.localgamexjdhdzp.interfac;
+
+public interface ISuccess {
+    /**
+     * Completion callback with no arguments.
+     */
+    void success();
+}
