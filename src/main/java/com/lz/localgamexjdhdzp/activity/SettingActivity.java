@@ -385,18 +385,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (!isWXLogin) {
                 return;
             }
-            startActivityForResult(new Intent(SettingActivity.this, AccountActivity.class), 0);
+            startActivityForResult(new Intent(SettingActivity.this, ZhuXiaoActivity.class), 0);
         }
     }
 
     /**
-     * Handles the result from AccountActivity, which can report that the account was signed out
+     * Handles the result from ZhuXiaoActivity, which can report that the account was signed out
      * there.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from AccountActivity without an Intent, for example with the back key, gives
+        // Returning from ZhuXiaoActivity without an Intent, for example with the back key, gives
         // null data and leaves the current state untouched.
         if (null == data) {
             return;
@@ -407,7 +407,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (requestCode == 0 && resultCode == 0) {//注销登录
             boolean zhuxiao_status = data.getBooleanExtra("zhuxiao_status", false);
             if (zhuxiao_status) {
-                // Reuses the logout branch of onClick so that signing out from AccountActivity
+                // Reuses the logout branch of onClick so that signing out from ZhuXiaoActivity
                 // resets the preference, header, checkbox and VIP row exactly as tapping logout
                 // does.
                 mTextLogout.performClick();

@@ -1,0 +1,105 @@
+package com.lz.localgamexjdhdzp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+
+import com.lz.localgamexjdhdzp.activity.IndexActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app server replacement on a free port, points the app's setting at it, and launches
+ * the app as its launcher icon does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected AppServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServer.start(0, "stubs/server/settings.properties");
+        System.setProperty("app.server.url", "http://127.0.0.1:" + server.getPort());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("app.server.url");
+    }
+
+    /** The launcher activity, started from the package's launch intent. */
+    protected ActivityController<IndexActivity> launchController() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(IndexActivity.class, intent).setup();
+    }
+
+    /** Launch, agree to the privacy dialog when it shows, and wait for the tabs. */
+    protected IndexActivity launchToTabs() {
+        IndexActivity activity = launchController().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            click(dialog, DialogInterface.BUTTON_POSITIVE);
+        }
+        waitUntil(() -> activity.findViewById(R.id.rl_menu_zhuanpan).hasOnClickListeners());
+        return activity;
+    }
+
+    protected static void click(Dialog dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        idle();
+    }
+
+    /** Runs the main looper, letting real network answers arrive, until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not met in 10 s");
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the main looper's clock on, running what falls due (animations, ad stand-in). */
+    protected static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    protected static <T extends Activity> T nextStarted(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
