@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import com.lz.localgamexjdhdzp.activity.IndexActivity;
+import com.lz.localgamexjdhdzp.utils.CacheUtis.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import android.content.ContextWrapper;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -96,6 +107,54 @@ public abstract class AppTestBase {
     /** Moves the main looper's clock on, running what falls due (animations, ad stand-in). */
     protected static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** Makes WeChat look installed, for the app's own check and the SDK's. */
+    protected void installWeChat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** A WeChat login answer for the given code, handed to WXEntryActivity as WeChat hands it. */
+    protected void wxLogin(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        resp.state = "wechat_sdk_login";
+        handToWeChatEntry(resp, com.lz.localgamexjdhdzp.wxapi.WXEntryActivity.class);
+        waitUntil(() -> SharedPreferencesUtil.getInstance(app).getIsWXLogin());
+    }
+
+    /** Builds the intent the WeChat app sends for a response (through the SDK's own sender) and starts the entry activity with it. */
+    protected void handToWeChatEntry(BaseResp resp, Class<? extends Activity> entry) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = entry.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        intent.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        Robolectric.buildActivity(entry, intent).create();
+        idle();
+    }
+
+    /** Test code alone makes the current user VIP on the server (nothing in the app or the server does). */
+    protected void makeVip() {
+        AppServer.User user = server.users.get(SharedPreferencesUtil.getInstance(app).getUserid());
+        user.isvip = true;
+        user.expireDate = "2099-12-31";
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static <T extends Activity> T nextStarted(Activity from, Class<T> cls) {
