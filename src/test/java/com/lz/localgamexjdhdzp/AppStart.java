@@ -1,6 +1,7 @@
 package com.lz.localgamexjdhdzp;
 
 import android.app.Activity;
+import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,6 +35,8 @@ public class AppStart {
         AppServer server = AppServer.start(Integer.getInteger("app.server.port", 18080), "stubs/server/settings.properties");
         System.setProperty("app.server.url", "http://127.0.0.1:" + server.getPort());
         try {
+            // what the manifest's provider does when the process starts (Robolectric creates no providers)
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.lz.localgamexjdhdzp.lifecycle-trojan");
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -35,6 +35,8 @@ import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +161,8 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T nextStarted(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 }

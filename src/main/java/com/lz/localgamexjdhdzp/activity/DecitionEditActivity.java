@@ -439,6 +439,7 @@ public class DecitionEditActivity extends BaseActivity implements View.OnClickLi
                         mDecitionBean.setTimeSample(System.currentTimeMillis());
                         mDecitionBean.setItems(mListChoice);
                         mDecitionBean.setTitle(title);
+                        mDecitionBean.setOpenQuanZhong(mBooleanIsOpenQuanZhong);
                         data.putExtra("isnew", true);
                     } else {
                         mDecitionBean.setItems(mListChoice);

@@ -387,10 +387,8 @@ public class ZjlpActivity extends BaseActivity implements View.OnClickListener, 
                             mHandler.removeCallbacks(mRunnableSelectPoint);
                             for (Colors colors : mListColors) {
                                 if (colors.isUsed) {
-                                    if (colors.pointId == pointId) {
                                         colors.isUsed = false;
                                         colors.pointId = 0;
-                                    }
                                 }
                             }
                             for (LunPan lunPan : mListLunPan) {
@@ -555,10 +553,8 @@ public class ZjlpActivity extends BaseActivity implements View.OnClickListener, 
                 mHandler.removeCallbacks(mRunnableSelectPoint);
                 for (Colors colors : mListColors) {
                     if (colors.isUsed) {
-                        if (colors.pointId == pointId) {
                             colors.isUsed = false;
                             colors.pointId = 0;
-                        }
                     }
                 }
                 for (LunPan lunPan : mListLunPan) {
