@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.lz.localgamexjdhdzp.activity.IndexActivity;
 import com.lz.localgamexjdhdzp.utils.CacheUtis.SharedPreferencesUtil;
@@ -71,13 +72,34 @@ public abstract class AppTestBase {
 
     /** Launch, agree to the privacy dialog when it shows, and wait for the tabs. */
     protected IndexActivity launchToTabs() {
-        IndexActivity activity = launchController().get();
+        return launchToTabsController().get();
+    }
+
+    protected ActivityController<IndexActivity> launchToTabsController() {
+        ActivityController<IndexActivity> controller = launchController();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             click(dialog, DialogInterface.BUTTON_POSITIVE);
         }
-        waitUntil(() -> activity.findViewById(R.id.rl_menu_zhuanpan).hasOnClickListeners());
-        return activity;
+        waitUntil(() -> controller.get().findViewById(R.id.rl_menu_zhuanpan).hasOnClickListeners());
+        return controller;
+    }
+
+    /** Opens a game from its tile on the more tab; a locked tile plays the rewarded ad stand-in first. */
+    protected static <T extends Activity> T openGame(IndexActivity index, int tile, Class<T> cls) {
+        index.findViewById(R.id.rl_menu_more).performClick();
+        idle();
+        index.findViewById(tile).performClick();
+        advance(1100);
+        return nextStarted(index, cls);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static int vis(Activity a, int id) {
+        return a.findViewById(id).getVisibility();
     }
 
     protected static void click(Dialog dialog, int which) {

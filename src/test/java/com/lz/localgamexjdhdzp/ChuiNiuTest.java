@@ -54,7 +54,7 @@ public class ChuiNiuTest extends AppTestBase {
 
     @Test
     public void shakeGivesDiceRandomFacesAndPlacesAndTheLidPeeksOnlyAfter() {
-        ChuiNiuActivity a = MoreTabTest.openGame(this, R.id.fl_chuiniu, ChuiNiuActivity.class);
+        ChuiNiuActivity a = openGame(launchToTabs(), R.id.fl_chuiniu, ChuiNiuActivity.class);
         View yao = a.findViewById(R.id.tv_yao), lid = a.findViewById(R.id.iv_sz_top);
         View cup = a.findViewById(R.id.fl_sz_whole);
         waitUntil(yao::hasOnClickListeners);

@@ -10,8 +10,6 @@ import com.lz.localgamexjdhdzp.utils.CacheUtis.SharedPreferencesUtil;
 
 import org.junit.Test;
 
-import static com.lz.localgamexjdhdzp.ZtzTest.openGame;
-import static com.lz.localgamexjdhdzp.ZtzTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -21,8 +21,6 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.function.Supplier;
 
-import static com.lz.localgamexjdhdzp.ZtzTest.openGame;
-import static com.lz.localgamexjdhdzp.ZtzTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -271,14 +271,6 @@ public class LaunchTest extends AppTestBase {
         return a;
     }
 
-    private ActivityController<IndexActivity> launchToTabsController() {
-        ActivityController<IndexActivity> c = launchController();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) click(d, BUTTON_POSITIVE);
-        waitUntil(() -> tabs(c.get()));
-        return c;
-    }
-
     /** Lets answers already on their way arrive (real time, clock held). */
     private static void settle() {
         for (int i = 0; i < 30; i++) {

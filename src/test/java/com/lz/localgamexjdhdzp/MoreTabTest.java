@@ -33,14 +33,6 @@ public class MoreTabTest extends AppTestBase {
         return a;
     }
 
-    /** Opens a game from its locked tile through the rewarded ad stand-in. */
-    static <T extends Activity> T openGame(AppTestBase t, int tile, Class<T> cls) {
-        IndexActivity a = moreTab(t);
-        a.findViewById(tile).performClick();
-        advance(1000);
-        return nextStarted(a, cls);
-    }
-
     static int number(TextView v) {
         return Integer.parseInt(v.getText().toString());
     }

@@ -14,7 +14,7 @@ public class PybTest extends AppTestBase {
 
     @Test
     public void coinFlipsLandsOnASideCountsAddUpAndClearResets() {
-        PybActivity a = MoreTabTest.openGame(this, R.id.fl_pyb, PybActivity.class);
+        PybActivity a = openGame(launchToTabs(), R.id.fl_pyb, PybActivity.class);
         ImageView coin = a.findViewById(R.id.iv_yingbi);
         TextView front = a.findViewById(R.id.tv_zhengmian), back = a.findViewById(R.id.tv_fanmian);
         waitUntil(coin::hasOnClickListeners);

@@ -50,14 +50,6 @@ public class SettingsTest extends AppTestBase {
         return SharedPreferencesUtil.getInstance(app);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int vis(Activity a, int id) {
-        return a.findViewById(id).getVisibility();
-    }
-
     /** Launch, open Settings, tick the agreement, make WeChat present and tap 登录 (the auth request goes nowhere). */
     private SettingActivity tapLogin() {
         index = launchToTabs();

@@ -8,8 +8,6 @@ import com.lz.localgamexjdhdzp.activity.SjszActivity;
 
 import org.junit.Test;
 
-import static com.lz.localgamexjdhdzp.ZtzTest.openGame;
-import static com.lz.localgamexjdhdzp.ZtzTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lz.localgamexjdhdzp.activity.CommonWebView;
 import com.lz.localgamexjdhdzp.activity.CommonWebViewWithoutParams;
@@ -42,14 +41,6 @@ public class VipTest extends AppTestBase {
     private CzVipActivity openFromWheel(IndexActivity index) {
         index.findViewById(R.id.iv_vip_icon).performClick();
         return shown(nextStarted(index, CzVipActivity.class));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int vis(Activity a, int id) {
-        return a.findViewById(id).getVisibility();
     }
 
     private static boolean selected(Activity a, int id) {

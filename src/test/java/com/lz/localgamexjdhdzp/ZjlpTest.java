@@ -28,7 +28,7 @@ public class ZjlpTest extends AppTestBase {
     private final List<Integer> fingers = new ArrayList<>();
 
     private ZjlpActivity open() {
-        ZjlpActivity a = MoreTabTest.openGame(this, R.id.fl_zjlp, ZjlpActivity.class);
+        ZjlpActivity a = openGame(launchToTabs(), R.id.fl_zjlp, ZjlpActivity.class);
         fl = a.findViewById(R.id.fl_content);
         btn = a.findViewById(R.id.tv_btn);
         waitUntil(() -> shadowOf(fl).getOnTouchListener() != null);

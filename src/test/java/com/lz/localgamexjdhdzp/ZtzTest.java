@@ -1,11 +1,8 @@
 package com.lz.localgamexjdhdzp;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.lz.localgamexjdhdzp.activity.IndexActivity;
 import com.lz.localgamexjdhdzp.activity.ZTZActivity;
 import com.lz.localgamexjdhdzp.utils.CacheUtis.SharedPreferencesUtil;
 
@@ -15,19 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ZtzTest extends AppTestBase {
-
-    /** Opens a locked game from the more tab: the tap plays the rewarded ad, then the game starts. */
-    static <T extends Activity> T openGame(IndexActivity index, int tile, Class<T> cls) {
-        index.findViewById(R.id.rl_menu_more).performClick();
-        idle();
-        index.findViewById(tile).performClick();
-        advance(1100);
-        return nextStarted(index, cls);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void throwsChosenDiceAndShowsTheirTotal() {
