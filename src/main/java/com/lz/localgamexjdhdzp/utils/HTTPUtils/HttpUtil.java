@@ -26,11 +26,6 @@ import okhttp3.Response;
  */
 public class HttpUtil {
 
-    /**
-     * 无Context可读资源时的默认服务端地址（同 R.string.app_server_url）
-     */
-    private static final String DEFAULT_SERVER_URL = "http://127.0.0.1:18080";
-
     private static HttpUtil mInstance;
     private final OkHttpClient mClient = new OkHttpClient();
 
@@ -47,17 +42,13 @@ public class HttpUtil {
         return mInstance;
     }
 
-    public static String getServerUrl(String url) {
-        return getServerUrl(null, url);
-    }
-
     /**
      * 把代码里的地址换到应用服务端：主机及之前的部分换成服务端地址，保留"//"之后的路径
      */
     public static String getServerUrl(Context context, String url) {
         String base = System.getProperty("app.server.url");
         if (TextUtils.isEmpty(base)) {
-            base = context == null ? DEFAULT_SERVER_URL : context.getString(R.string.app_server_url);
+            base = context.getString(R.string.app_server_url);
         }
         int scheme = url.indexOf("://");
         int pathStart = url.indexOf('/', scheme < 0 ? 0 : scheme + 3);
