@@ -3,6 +3,7 @@ package com.lz.localgamexjdhdzp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -284,6 +285,35 @@ public class DecisionTest extends AppTestBase {
         assertEquals(3, saved.getItems().get(1).getQuanzhong());
         assertEquals(1, saved.getItems().get(0).getQuanzhong());
         assertTrue(saved.isOpenQuanZhong());
+    }
+
+    @Test
+    public void weightsSwitchedOnByBuyingAreStoredByTheOptionsRowSave() {
+        start();
+        DecitionEditActivity e = openEditor(index, wheel(R.id.ll_xuanxiang));
+        tap(row(e, 0, R.id.tv_quanzhong_text));
+        Intent buy = shadowOf(e).getNextStartedActivity();
+        assertEquals(CzVipActivity.class.getName(), buy.getComponent().getClassName());
+        shadowOf(e).receiveResult(buy, 0, new Intent().putExtra("paysuccess", true));
+        ((EditText) row(e, 0, R.id.et_quanzhong_text)).setText("3");
+        tap(e.findViewById(R.id.iv_confirm));
+        assertTrue(stored().get(0).isOpenQuanZhong());
+        resumeWheel();
+        e = openEditor(index, wheel(R.id.ll_xuanxiang));
+        assertTrue(row(e, 1, R.id.et_quanzhong_text).isShown());
+        assertEquals("3", text(row(e, 0, R.id.et_quanzhong_text)));
+    }
+
+    @Test
+    public void aNewPeriodFreesTheNextSaveOfAReturningUser() {
+        sp().setSpendNewPersonEditZhuanPanTiLiCnt(2);
+        sp().setSpendEditZhuanPanTiLiCnt(2);
+        sp().setSpentEditZhuanPanTiliTime(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        start();
+        DecitionEditActivity e = openEditor(index, wheel(R.id.ll_xuanxiang));
+        tap(e.findViewById(R.id.iv_confirm));
+        assertTrue(e.isFinishing());
+        assertEquals(1, sp().getSpendEditZhuanPanTiLiCnt());
     }
 
     @Test

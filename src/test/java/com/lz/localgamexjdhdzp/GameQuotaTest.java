@@ -2,6 +2,7 @@ package com.lz.localgamexjdhdzp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,6 +151,31 @@ public class GameQuotaTest extends AppTestBase {
         // play, float, (a day later) play, float -> ad -> play, float without the ad, (a day later) float
         assertEquals("[false, true, false, true, true, true]", Arrays.toString(shown));
         assertEquals(View.GONE, sjsz.findViewById(R.id.fl_get_chance).getVisibility());
+    }
+
+    @Test
+    public void aPlayInANewPeriodWithTheGameOpenStartsItsCountAgain() {
+        Object[][] games = {
+                {"tl_zsz", R.id.fl_zhitouzi, ZTZActivity.class, R.id.tv_zhi, "ZhiTouZi", "ZhiTouZi"},
+                {"tl_pyb", R.id.fl_pyb, PybActivity.class, R.id.iv_yingbi, "PYB", "PYB"},
+                {"tl_cn", R.id.fl_chuiniu, ChuiNiuActivity.class, R.id.tv_yao, "ChuiNiu", "ChuiNiu"},
+                {"tl_sjsz", R.id.fl_sjsz, SjszActivity.class, R.id.fl_start_create_random, "sjsz", "SjSz"}};
+        SharedPreferences prefs = app.getSharedPreferences("localgame_cache", 0);
+        IndexActivity index = launchToTabs();
+        for (Object[] g : games) {
+            server.settings.setProperty(g[0] + ".tl_num_zs", "0");
+            @SuppressWarnings("unchecked")
+            Activity game = openGame(index, (int) g[1], (Class<Activity>) g[2]);
+            View play = game.findViewById((int) g[3]);
+            waitUntil(() -> play.hasOnClickListeners() && play.isShown());
+            // the open game's period ends: its 5 plays were used, the last two days ago
+            prefs.edit().putInt("Spend" + g[4] + "TiLiCnt", 5)
+                    .putLong("Spent" + g[5] + "TiliTime", System.currentTimeMillis() - 2 * 86400000L).commit();
+            play.performClick();
+            advance(7000);
+            assertEquals(g[0].toString(), 1, prefs.getInt("Spend" + g[4] + "TiLiCnt", 0));
+            game.findViewById(R.id.iv_back).performClick();
+        }
     }
 
     @Test

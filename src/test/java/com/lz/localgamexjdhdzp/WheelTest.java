@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -208,6 +209,7 @@ public class WheelTest extends AppTestBase {
         spin();
         assertNotNull(result());
         assertEquals(View.GONE, a.findViewById(R.id.fl_float).getVisibility());
+        assertEquals(1, sp().getSpendZhuanPanTiLiCnt());   // the period's count starts again
         sp().setSpentZhuanPanTiliTime(System.currentTimeMillis() - 2 * DAY);
         sp().setShowAdOrVipCnt(2);
         press(MotionEvent.ACTION_DOWN);
@@ -266,6 +268,24 @@ public class WheelTest extends AppTestBase {
         back();
         assertEquals("剧本杀", text(labels().get(0)));
         assertEquals("", text(labels().get(7)));
+    }
+
+    @Test
+    public void aTitleOnlyEditFromTheOptionsRowShowsOnTheWheelAndStays() {
+        launch();
+        v(R.id.ll_xuanxiang).performClick();
+        DecitionEditActivity edit = startedThroughParcel(DecitionEditActivity.class);
+        waitUntil(() -> edit.findViewById(R.id.iv_confirm).getVisibility() == View.VISIBLE);
+        edit.findViewById(R.id.iv_edit_decition_title).performClick();
+        ((EditText) edit.findViewById(R.id.et_decition_title)).setText("夜宵吃什么");
+        edit.findViewById(R.id.iv_confirm).performClick();
+        assertTrue(edit.isFinishing());
+        back();
+        assertEquals("夜宵吃什么", text(v(R.id.tv_title)));
+        advance(600);
+        v(R.id.ll_xuanxiang).performClick();
+        DecitionEditActivity again = startedThroughParcel(DecitionEditActivity.class);
+        assertEquals("夜宵吃什么", text(again.findViewById(R.id.tv_decition_title)));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lz.localgamexjdhdzp.activity.ZjlpActivity;
+import com.lz.localgamexjdhdzp.utils.CacheUtis.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -165,6 +166,18 @@ public class ZjlpTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_too_many_people).getVisibility());
         play(2600);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_too_many_people).getVisibility());
+    }
+
+    @Test
+    public void aPickInANewPeriodWithTheGameOpenStartsTheCountAgain() {
+        server.settings.setProperty("tl_zjlp.tl_num_zs", "0");
+        open();
+        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(app);
+        sp.setSpendZJLPTiLiCnt(5);
+        sp.setSpentZJLPTiliTime(System.currentTimeMillis() - 2 * 86400000L);
+        press(0, 1);
+        play(8000);
+        assertEquals(1, sp.getSpendZJLPTiLiCnt());
     }
 
     @Test

@@ -305,7 +305,6 @@ public class ChuiNiuActivity extends BaseActivity implements View.OnClickListene
                             SharedPreferencesUtil.getInstance(ChuiNiuActivity.this).setSpendNewPersonChuiNiuTiLiCnt(SharedPreferencesUtil.getInstance(ChuiNiuActivity.this).getSpendNewPersonChuiNiuTiLiCnt() + 1);
                         } else {
                             SharedPreferencesUtil.getInstance(ChuiNiuActivity.this).setSpendChuiNiuTiLiCnt(SharedPreferencesUtil.getInstance(ChuiNiuActivity.this).getSpendChuiNiuTiLiCnt() + 1);
-                            SharedPreferencesUtil.getInstance(ChuiNiuActivity.this).setSpentChuiNiuTiliTime(System.currentTimeMillis());
                             long timeMillis = System.currentTimeMillis();
                             int dayDiffer = CalendarUtil.getDayDiffer(SharedPreferencesUtil.getInstance(ChuiNiuActivity.this).getSpentChuiNiuTiliTime(), timeMillis);
 
@@ -314,6 +313,7 @@ public class ChuiNiuActivity extends BaseActivity implements View.OnClickListene
                                 SharedPreferencesUtil.getInstance(ChuiNiuActivity.this).setSpendChuiNiuTiLiCnt(1);
 
                             }
+                            SharedPreferencesUtil.getInstance(ChuiNiuActivity.this).setSpentChuiNiuTiliTime(System.currentTimeMillis());
                         }
                     }
 

@@ -247,12 +247,14 @@ public class DecitionEditActivity extends BaseActivity implements View.OnClickLi
             long lastSpendTime = SharedPreferencesUtil.getInstance(this).getSpentEditZhuanPanTiliTime();
             //多少天之后重置编辑转盘次数限制剩余消耗编辑转盘魔法值的次数
             long dayDifferent = CalendarUtil.getDayDiffer(lastSpendTime, currentTime);
-            // lastSpendTime of 0 means no save was ever recorded. A VIP user or a first-time user
-            // starts the new round with the count reset and no prompt. Anyone else keeps the
-            // prompt, because the flag is still true here.
+            // lastSpendTime of 0 means no save was ever recorded. Every user starts the new round
+            // with the count reset and no prompt; a returning non-VIP user still gets the prompt
+            // once the forced-VIP count is reached.
             if (dayDifferent >= mIntTiResetDay) {
                 //新的一轮开始了
                 if(!mBooleanIsVip && lastSpendTime != 0){
+                    SharedPreferencesUtil.getInstance(this).setSpendEditZhuanPanTiLiCnt(0);
+                    mBooleanNeedShowAdOrVipFloat = false;
                     //非首次且不是vip，判断是否需要强制弹窗
                     IndexActivity indexActivity = (IndexActivity) AppManager.getInstance().getActivity(IndexActivity.class);
                     if (indexActivity != null) {
@@ -449,7 +451,8 @@ public class DecitionEditActivity extends BaseActivity implements View.OnClickLi
                         data.putExtra("isnew", false);
                     }
                     // When opened from the wheel index, the stored JSON is rewritten in place.
-                    // Only the title and items of the entry with the same timestamp are copied.
+                    // The title, items and weight switch of the entry with the same timestamp are
+                    // copied.
                     // Nothing is added if no entry matches or the stored data is empty.
                     if (isFromZhuanPanIndex) {
                         String mDecitionData = SharedPreferencesUtil.getInstance(this).getDecitionData();
@@ -460,6 +463,7 @@ public class DecitionEditActivity extends BaseActivity implements View.OnClickLi
                                 if (mData.getTimeSample() == mDecitionBean.getTimeSample()) {
                                     mData.setTitle(mDecitionBean.getTitle());
                                     mData.setItems(mDecitionBean.getItems());
+                                    mData.setOpenQuanZhong(mDecitionBean.isOpenQuanZhong());
                                     break;
                                 }
                             }

@@ -380,11 +380,11 @@ public class PybActivity extends BaseActivity implements View.OnClickListener {
                 SharedPreferencesUtil.getInstance(this).setSpendNewPersonPYBTiLiCnt( SharedPreferencesUtil.getInstance(this).getSpendNewPersonPYBTiLiCnt() + 1);
             } else {
                 SharedPreferencesUtil.getInstance(this).setSpendPYBTiLiCnt( SharedPreferencesUtil.getInstance(this).getSpendPYBTiLiCnt() + 1);
-                SharedPreferencesUtil.getInstance(this).setSpentPYBTiliTime( System.currentTimeMillis());
                 long currentTime = System.currentTimeMillis();
                 if (CalendarUtil.getDayDiffer(SharedPreferencesUtil.getInstance(this).getSpentPYBTiliTime(), currentTime) >= mIntTiResetDay) {
                     SharedPreferencesUtil.getInstance(this).setSpendPYBTiLiCnt(1);
                 }
+                SharedPreferencesUtil.getInstance(this).setSpentPYBTiliTime( System.currentTimeMillis());
             }
         }
     }

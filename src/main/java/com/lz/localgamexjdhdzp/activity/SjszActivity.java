@@ -451,11 +451,9 @@ public class SjszActivity extends BaseActivity implements View.OnClickListener {
                 //消耗新手体力值+1
                 SharedPreferencesUtil.getInstance(this).setSpendNewPersonSJSZTiLiCnt(SharedPreferencesUtil.getInstance(this).getSpendNewPersonSJSZTiLiCnt() + 1);
             } else {
-                // The timestamp written next is the one setUiStatus and onClick measure the reset
+                // The timestamp written below is the one setUiStatus and onClick measure the reset
                 // period from.
                 SharedPreferencesUtil.getInstance(this).setSpendsjszTiLiCnt(SharedPreferencesUtil.getInstance(this).getSpendsjszTiLiCnt() + 1);
-                //记录体力值时间
-                SharedPreferencesUtil.getInstance(this).setSpentSjSzTiliTime(System.currentTimeMillis());
 
                 //计算上次体力时间距离今天是否超过用户设置的重置日
                 long currentTimeMillis = System.currentTimeMillis();
@@ -465,6 +463,8 @@ public class SjszActivity extends BaseActivity implements View.OnClickListener {
                     //如果大于重置天数 则重置体力值
                     SharedPreferencesUtil.getInstance(this).setSpendsjszTiLiCnt(1);
                 }
+                //记录体力值时间
+                SharedPreferencesUtil.getInstance(this).setSpentSjSzTiliTime(System.currentTimeMillis());
             }
         }
         mBooleanIsRandomNum = true;

@@ -471,10 +471,6 @@ public class ZTZActivity extends BaseActivity implements View.OnClickListener {
                 int cnt = SharedPreferencesUtil.getInstance(ZTZActivity.this)
                         .getSpendZhiTouZiTiLiCnt() + 1;
                 SharedPreferencesUtil.getInstance(ZTZActivity.this).setSpendZhiTouZiTiLiCnt(cnt);
-                // The timestamp is refreshed on every counted throw, so the reset period is
-                // measured from the last counted throw.
-                SharedPreferencesUtil.getInstance(ZTZActivity.this)
-                        .setSpentZhiTouZiTiliTime(System.currentTimeMillis());
                 //检查是否重置计数
                 long currentTime = System.currentTimeMillis();
                 int differ = CalendarUtil.getDayDiffer(
@@ -483,6 +479,10 @@ public class ZTZActivity extends BaseActivity implements View.OnClickListener {
                 if (differ >= mIntTiResetDay) {
                     SharedPreferencesUtil.getInstance(ZTZActivity.this).setSpendZhiTouZiTiLiCnt(1);
                 }
+                // The timestamp is refreshed on every counted throw, after the check above, so the
+                // reset period is measured from the last counted throw.
+                SharedPreferencesUtil.getInstance(ZTZActivity.this)
+                        .setSpentZhiTouZiTiliTime(System.currentTimeMillis());
             }
         }
         mTextDianShu.setText("0");

@@ -724,12 +724,12 @@ public class ZjlpActivity extends BaseActivity implements View.OnClickListener, 
                         } else {
                             //增加使用次数
                             SharedPreferencesUtil.getInstance(ZjlpActivity.this).setSpendZJLPTiLiCnt(SharedPreferencesUtil.getInstance(ZjlpActivity.this).getSpendZJLPTiLiCnt() + 1);
-                            SharedPreferencesUtil.getInstance(ZjlpActivity.this).setSpentZJLPTiliTime(System.currentTimeMillis());
                             long now = System.currentTimeMillis();
                             long oldTime = SharedPreferencesUtil.getInstance(ZjlpActivity.this).getSpentZJLPTiliTime();
                             if (CalendarUtil.getDayDiffer(oldTime, now) >= mIntTiResetDay) {
                                 SharedPreferencesUtil.getInstance(ZjlpActivity.this).setSpendZJLPTiLiCnt(1);
                             }
+                            SharedPreferencesUtil.getInstance(ZjlpActivity.this).setSpentZJLPTiliTime(System.currentTimeMillis());
                         }
                     }
                 } else {

@@ -138,9 +138,11 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
                 if (mSelectedDecitionBean != null && mSelectedDecitionBean.getTimeSample() == mCurrentSelectedDecitionBean.getTimeSample()) {
                     //判断是否更改了内容
                     List<DecitionBean.DecitionItem> selectItems = mSelectedDecitionBean.getItems();
-                    // The weight switch is copied into the held list even when the items are
-                    // unchanged, and that alone does not rebuild the wheel.
+                    // The weight switch and the title are copied into the held list even when the
+                    // items are unchanged, and that alone does not rebuild the wheel.
                     mSelectedDecitionBean.setOpenQuanZhong(mCurrentSelectedDecitionBean.isOpenQuanZhong());
+                    mSelectedDecitionBean.setTitle(mCurrentSelectedDecitionBean.getTitle());
+                    mTextTitle.setText(mSelectedDecitionBean.getTitle());
                     List<DecitionBean.DecitionItem> currentItems = mCurrentSelectedDecitionBean.getItems();
                     // Contents are compared as the concatenated toString of every item. Reordering
                     // items therefore also triggers a rebuild.
@@ -1016,15 +1018,16 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
                         SharedPreferencesUtil.getInstance(mActivity).setSpendNewPersonZhuanPanTiLiCnt(SharedPreferencesUtil.getInstance(mActivity).getSpendNewPersonZhuanPanTiLiCnt() + 1);
                     } else {
                         SharedPreferencesUtil.getInstance(mActivity).setSpendZhuanPanTiLiCnt(SharedPreferencesUtil.getInstance(mActivity).getSpendZhuanPanTiLiCnt() + 1);
-                        // The time of the last normal spend, which the day-reset checks compare
-                        // against.
-                        SharedPreferencesUtil.getInstance(mActivity).setSpentZhuanPanTiliTime(System.currentTimeMillis());
                         long currentTimeMillis = System.currentTimeMillis();
                         int dayDiffer = CalendarUtil.getDayDiffer(SharedPreferencesUtil.getInstance(mActivity).getSpentZhuanPanTiliTime(), currentTimeMillis);
                         if (dayDiffer >= mIntTiResetDay) {
                             //1，自然天数重置
                             SharedPreferencesUtil.getInstance(mActivity).setSpendZhuanPanTiLiCnt(1);
                         }
+                        // The time of the last normal spend, which the day-reset checks compare
+                        // against. It is stored after the check above, which measures from the
+                        // previous spend.
+                        SharedPreferencesUtil.getInstance(mActivity).setSpentZhuanPanTiliTime(System.currentTimeMillis());
                     }
                 }
                 // The first real spin dismisses the guide and stores the flag, so it is not shown
