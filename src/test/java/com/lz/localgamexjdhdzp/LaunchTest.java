@@ -18,6 +18,7 @@ import com.lz.localgamexjdhdzp.activity.IndexActivity;
 import com.lz.localgamexjdhdzp.activity.SplashActivity;
 import com.lz.localgamexjdhdzp.fragment.FragmentZhuanPan;
 import com.lz.localgamexjdhdzp.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgamexjdhdzp.utils.HTTPUtils.HttpUtil;
 import com.next.easynavigation.view.EasyNavigationBar;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,12 +27,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
+
+import okhttp3.OkHttpClient;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -195,6 +203,20 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
+    public void aRelaunchInTheSameProcessOpensOneSplashPerReturn() throws Exception {
+        server.settings.setProperty("kp_cd_sec", "3");
+        startProcessLifecycle();
+        ActivityController<IndexActivity> first = launchToTabsController();
+        first.pause().stop().destroy(); // left; the process lives on
+        ActivityController<IndexActivity> c = launchToTabsController();
+        Thread.sleep(3100);
+        backgroundAndBack(c);
+        Intent intent = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void activationPromptHidesForGoodAndPostsJh() {
         server.settings.setProperty("force_active", "1");
         ActivityController<IndexActivity> c = launchToTabsController();
@@ -246,6 +268,48 @@ public class LaunchTest extends AppTestBase {
         a.findViewById(R.id.rl_menu_zhuanpan).performClick();
         settle();
         assertEquals(1, versionDialogs());
+    }
+
+    @Test
+    public void aVersionCheckWithoutAnswerIsAskedAgainOnTheNextTabVisit() throws Exception {
+        AtomicInteger unanswered = new AtomicInteger();
+        AtomicBoolean answer = new AtomicBoolean();
+        // the app server behind a front that leaves version checks unanswered until told
+        HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.createContext("/", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (!answer.get() && new String(body, "UTF-8").contains("getNewVersion")) {
+                unanswered.incrementAndGet();
+                ex.close();
+                return;
+            }
+            URLConnection c = new URL("http://127.0.0.1:" + server.getPort() + ex.getRequestURI()).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body);
+            byte[] out = c.getInputStream().readAllBytes();
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        front.start();
+        System.setProperty("app.server.url", "http://127.0.0.1:" + front.getAddress().getPort());
+        try {
+            IndexActivity a = launchToTabs();
+            advance(1600);
+            OkHttpClient client = ReflectionHelpers.getField(HttpUtil.getInstance(), "mClient");
+            waitUntil(() -> unanswered.get() > 0 && client.dispatcher().runningCallsCount() == 0);
+            idle();
+            answer.set(true);
+            server.settings.setProperty("newest_version", "1.0.1");
+            a.findViewById(R.id.rl_menu_more).performClick();
+            waitUntil(() -> versionDialogs() == 1);
+            click(ShadowDialog.getLatestDialog(), BUTTON_NEGATIVE);
+            a.findViewById(R.id.rl_menu_zhuanpan).performClick();
+            settle();
+            assertEquals(1, versionDialogs());
+        } finally {
+            front.stop(0);
+        }
     }
 
     // ---- helpers ----
@@ -349,7 +413,8 @@ public class LaunchTest extends AppTestBase {
     /**
      * What process start does for ProcessLifecycleOwner: Robolectric creates no manifest provider
      * by itself, so its initializer is set up here. The owner is one static for the JVM, which
-     * Robolectric keeps between tests: it is first put back to a fresh process's state.
+     * Robolectric keeps between tests, as is the dispatcher's once-only flag: both are first put back
+     * to a fresh process's state.
      */
     private static void startProcessLifecycle() throws Exception {
         Object owner = ProcessLifecycleOwner.get();
@@ -360,6 +425,9 @@ public class LaunchTest extends AppTestBase {
             f.setAccessible(true);
             f.set(owner, v[1]);
         }
+        Field dispatcher = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+        dispatcher.setAccessible(true);
+        ((AtomicBoolean) dispatcher.get(null)).set(false);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.lz.localgamexjdhdzp.lifecycle-trojan");
     }
 }

@@ -30,7 +30,7 @@ public class BaseActivity extends AppCompatActivity {
     public Gson mGson = new Gson();
     protected AntiShake mAntiShake = new AntiShake();
     /**
-     * 本次启动是否已检查过新版本
+     * 本次启动是否已检查过新版本（请求失败后清除，下次再查）
      */
     private boolean mBooleanVersionChecked;
 
@@ -47,7 +47,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 版本检测（每次启动只查一次）：服务端版本比已安装的versionName新时记下并提示用户
+     * 版本检测（每次启动查到答复为止）：服务端版本比已安装的versionName新时记下并提示用户
      */
     public void versionCheck() {
         if (mBooleanVersionChecked) {
@@ -83,6 +83,8 @@ public class BaseActivity extends AppCompatActivity {
 
                     @Override
                     public void requestFailure(Request request, IOException e) {
+                        //没有得到答复，下次再查
+                        mBooleanVersionChecked = false;
                     }
                 });
     }

@@ -273,6 +273,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The process outlives this page: a later launch's page observes in its place.
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
+    }
+
     private void initView() {
 
         //屏幕宽度
