@@ -143,6 +143,10 @@ public class LibraryPartsTest {
             MyBallTest b = balls.get(i);
             assertArrayEquals(new Object[]{"circle", b.getPositonX(), b.getPositionY(), 70}, circles.get(i));
         }
+        data.setCntAndSize(8, 30);
+        data.refreshThePosition();
+        assertEquals(8, data.getTheData().size());
+        for (MyBallTest b : data.getTheData()) assertEquals(30, b.getRadius());
     }
 
     @Test
@@ -249,6 +253,11 @@ public class LibraryPartsTest {
         assertEquals("bold text", plain.toString());
         assertEquals(1, plain.getSpans(0, 4, StyleSpan.class).length);
 
+        SpannableString twice = HtmlTextUtil.getClickableSpan(a, "看协议 [URL]{\"text\":\"协议\",\"url\":\"u\"}[/URL]");
+        ClickableSpan second = twice.getSpans(0, twice.length(), ClickableSpan.class)[0];
+        assertEquals(4, twice.getSpanStart(second));
+        assertEquals(6, twice.getSpanEnd(second));
+
         assertNull(HtmlTextUtil.getClickableSpan(a, "[URL]{\"text\":[/URL]"));
     }
 
@@ -256,6 +265,7 @@ public class LibraryPartsTest {
     public void md5IsTheHexDigest() {
         // RFC 1321 test vector; its second byte 0x01 needs the zero padding.
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Util.MD5("abc"));
+        assertEquals("384d388be40bf3deca377234960cb2d9", Md5Util.MD5("决定转盘")); // of its UTF-8 bytes
     }
 
     @Test
@@ -264,6 +274,11 @@ public class LibraryPartsTest {
         for (int i = 0; i < 4000; i++) counts[RandomManager.getIndexFormProbability(new float[]{0.25f, 0.25f, 0.5f})]++;
         assertTrue(Arrays.toString(counts), Math.abs(counts[0] - 1000) < 150 && Math.abs(counts[2] - 2000) < 200);
         assertEquals(-1, RandomManager.getIndexFormProbability(new float[]{0.5f, 0.25f}));
+        float[] tenths = new float[10];
+        Arrays.fill(tenths, 0.1f); // adds up to 1.0000001f
+        int[] tens = new int[10];
+        for (int i = 0; i < 5000; i++) tens[RandomManager.getIndexFormProbability(tenths)]++;
+        for (int c : tens) assertTrue(Arrays.toString(tens), Math.abs(c - 500) < 120);
     }
 
     @Test

@@ -1,14 +1,22 @@
 package com.lz.localgamexjdhdzp;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.lz.localgamexjdhdzp.activity.ChuiNiuActivity;
+import com.lz.localgamexjdhdzp.activity.SjszActivity;
 import com.lz.localgamexjdhdzp.activity.ZTZActivity;
 import com.lz.localgamexjdhdzp.utils.CacheUtis.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ZtzTest extends AppTestBase {
@@ -35,5 +43,21 @@ public class ZtzTest extends AppTestBase {
         }
         assertEquals(3, shown);
         assertEquals(String.valueOf(sum), text(ztz, R.id.tv_dianshu));
+    }
+
+    /** The dice of 掷骰子 and 吹牛 and the numbers of 随机数字: each value of the range, the ends too, as likely as the others. */
+    @Test
+    public void eachValueOfTheRangeComesUpEquallyOften() throws Exception {
+        Object[][] games = {{ZTZActivity.class, 6}, {ChuiNiuActivity.class, 6}, {SjszActivity.class, 3}};
+        for (Object[] g : games) {
+            @SuppressWarnings("unchecked")
+            Class<Activity> cls = (Class<Activity>) g[0];
+            Method draw = cls.getDeclaredMethod("getRandomNum", int.class, int.class);
+            draw.setAccessible(true);
+            Activity game = Robolectric.buildActivity(cls).get();
+            int[] counts = new int[(int) g[1]];
+            for (int i = 0; i < 6000 * counts.length; i++) counts[(int) draw.invoke(game, 1, counts.length) - 1]++;
+            for (int c : counts) assertTrue(cls.getSimpleName() + Arrays.toString(counts), Math.abs(c - 6000) < 400);
+        }
     }
 }

@@ -620,13 +620,12 @@ public class ChuiNiuActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Rounds random*range+min, so both ends get half the weight of inner values. For 1..6, faces 1
-     * and 6 each come up about 10% of the time, and faces 2..5 about 20% each.
+     * Every value of [min, max] is equally likely: for 1..6, each face comes up 1/6 of the time.
      */
     private int getRandomNum(int min, int max) {
-        int range = max - min;
+        int range = max - min + 1;
         double random = Math.random();
-        return (int) Math.round(random * range + min);
+        return min + (int) (random * range);
     }
 
     /**

@@ -516,9 +516,9 @@ public class SjszActivity extends BaseActivity implements View.OnClickListener {
 
     //获取[topSum, kucun]范围内的随机数
     private int getRandomNum(int topSum, int kucun) {
-        // Math.random is in [0, 1), and rounding makes both ends reachable. For 1..10, random * 9
-        // + 1 rounds to 1 through 10.
-        return (int) Math.round(Math.random() * (kucun - topSum) + topSum);
+        // Math.random is in [0, 1), so for 1..10, random * 10 truncates to 0 through 9, each
+        // equally likely, and 1 through 10 come out.
+        return topSum + (int) (Math.random() * (kucun - topSum + 1));
     }
 
     @Override

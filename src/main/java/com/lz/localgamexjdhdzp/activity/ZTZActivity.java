@@ -744,10 +744,9 @@ public class ZTZActivity extends BaseActivity implements View.OnClickListener {
      * 获取一个区间内的随机值
      */
     private int getRandomNum(int min, int max) {
-        // Both bounds can be returned. Because of the rounding, each bound comes up half as often
-        // as an inner value. With (1, 6), 1 and 6 each come up 1/10 of the time and 2 to 5 each
-        // 1/5.
-        return (int) Math.round(Math.random() * (max - min) + min);
+        // Both bounds can be returned, and every value is equally likely: with (1, 6), each face
+        // comes up 1/6 of the time.
+        return min + (int) (Math.random() * (max - min + 1));
     }
 
     /**

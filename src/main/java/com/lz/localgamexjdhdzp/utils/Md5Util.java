@@ -1,5 +1,6 @@
 package com.lz.localgamexjdhdzp.utils;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 public class Md5Util {
@@ -13,14 +14,7 @@ public class Md5Util {
             // Returns "" if MD5 is unavailable.
             return "";
         }
-        char[] charArray = s.toCharArray();
-        byte[] ba = new byte[charArray.length];
-
-        for(int i = 0; i < charArray.length; ++i) {
-            // Each char keeps only its low 8 bits, so the result matches UTF-8 MD5 only for ASCII
-            // input.
-            ba[i] = (byte)charArray[i];
-        }
+        byte[] ba = s.getBytes(StandardCharsets.UTF_8);
 
         byte[] md5Bytes = md5.digest(ba);
         StringBuffer hexValue = new StringBuffer();

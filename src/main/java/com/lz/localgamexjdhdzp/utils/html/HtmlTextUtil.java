@@ -57,9 +57,9 @@ public class HtmlTextUtil {
                 String leftStr = finalText.substring(0, start);
                 String rightStr = finalText.substring(end + 6);
                 finalText = leftStr + text + rightStr;
-                // The span goes on the first occurrence of text in the joined string, which may
-                // fall in leftStr. An empty text gives an empty span at 0.
-                int spanableBegin = finalText.indexOf(text);
+                // The span goes where text was inserted, at the position "[URL]" began. An empty
+                // text gives an empty span there.
+                int spanableBegin = start;
                 int spanableEnd = spanableBegin + text.length();
                 if (spanableBegin == -1) {
                     return new SpannableString(Html.fromHtml(spanTextStr));

@@ -31,12 +31,12 @@ public class GetListData {
 	}
 	
 	/**
-	 * Takes effect only on the next InIt, which refreshThePosition runs only when the list is
-	 * empty.
+	 * Empties the list, so the next refreshThePosition runs InIt with the new count and radius.
 	 */
 	public void setCntAndSize(int mIntCnt,int mIntRadius){
 		this.mIntCnt=mIntCnt;
 		this.mIntRadius=mIntRadius;
+		myBallTestList.clear();
 	}
 	
 	private void InIt() {

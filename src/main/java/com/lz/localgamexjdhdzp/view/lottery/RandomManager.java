@@ -28,18 +28,18 @@ public class RandomManager {
         for (float probability : probabilities) {
             sumProbability += probability;
         }
-        // Exact float comparison, so the probabilities must add up to exactly 1f, or -1 is
-        // returned.
-        if (sumProbability != 1f) {
+        // The probabilities must add up to 1, give or take a float rounding error (ten 0.1f add up
+        // to 1.0000001f), or -1 is returned.
+        if (Math.abs(sumProbability - 1f) > 0.0001f) {
             return index;
         }
 
-        //计算概率
-        float random = RandomManager.getRandomF();
+        //计算概率，随机值取满整个和，落点总在某一项上
+        float random = RandomManager.getRandomF() * sumProbability;
         float sum = 0f;
         for (int i = 0; i < probabilities.length; i++) {
             sum += probabilities[i];
-            // random is in [0,1); the first index whose running total exceeds it wins. For
+            // random is in [0,sum); the first index whose running total exceeds it wins. For
             // {0.2,0.5,0.3} and random 0.6, the index is 1.
             if (random < sum) {
                 index = i;
