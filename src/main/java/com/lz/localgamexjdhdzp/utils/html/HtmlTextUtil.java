@@ -61,9 +61,6 @@ public class HtmlTextUtil {
                 // text gives an empty span there.
                 int spanableBegin = start;
                 int spanableEnd = spanableBegin + text.length();
-                if (spanableBegin == -1) {
-                    return new SpannableString(Html.fromHtml(spanTextStr));
-                }
                 // This path keeps the text as plain characters; only text without the markers goes
                 // through Html.fromHtml.
                 spanableInfo = new SpannableString(finalText);
