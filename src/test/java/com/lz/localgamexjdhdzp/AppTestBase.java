@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.lz.localgamexjdhdzp.activity.IndexActivity;
 import com.lz.localgamexjdhdzp.utils.CacheUtis.SharedPreferencesUtil;
 
@@ -31,8 +33,13 @@ import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import appserver.AppServer;
 
@@ -50,6 +57,10 @@ public abstract class AppTestBase {
 
     protected AppServer server;
     protected Application app;
+    private HttpServer front;
+
+    /** What a front answer gives for no answer at all: the connection is closed. */
+    protected static final String CLOSE = new String("close");
 
     @Before
     public void startServer() throws Exception {
@@ -60,8 +71,40 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        if (front != null) front.stop(0);
         server.stop();
         System.clearProperty("app.server.url");
+    }
+
+    /**
+     * Puts a front before the app server and points the app at it. answer gets each request as
+     * "path body": a text it returns is the whole answer ("" an empty body, CLOSE none); null
+     * passes the request on to the app server.
+     */
+    protected void front(Function<String, String> answer) throws IOException {
+        front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.createContext("/", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String own = answer.apply(ex.getRequestURI() + " " + new String(body, "UTF-8"));
+            if (own == CLOSE) {
+                ex.close();
+                return;
+            }
+            byte[] out;
+            if (own != null) {
+                out = own.getBytes("UTF-8");
+            } else {
+                URLConnection c = new URL("http://127.0.0.1:" + server.getPort() + ex.getRequestURI()).openConnection();
+                c.setDoOutput(true);
+                c.getOutputStream().write(body);
+                out = c.getInputStream().readAllBytes();
+            }
+            ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        front.start();
+        System.setProperty("app.server.url", "http://127.0.0.1:" + front.getAddress().getPort());
     }
 
     /** The launcher activity, started from the package's launch intent. */

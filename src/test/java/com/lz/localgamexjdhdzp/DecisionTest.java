@@ -288,6 +288,27 @@ public class DecisionTest extends AppTestBase {
     }
 
     @Test
+    public void deletingARowWhoseWeightHasFocusLeavesTheOtherWeights() {
+        start();
+        wxLogin("c4");
+        makeVip();
+        DecitionEditActivity e = openEditor(index, wheel(R.id.ll_xuanxiang));
+        tap(row(e, 0, R.id.tv_quanzhong_text));
+        for (int pos : new int[]{7, 0}) { // the last row, then the first
+            rv(e).scrollToPosition(pos);
+            EditText w = (EditText) row(e, pos, R.id.et_quanzhong_text);
+            w.requestFocus();
+            w.setText("5");
+            tap(row(e, pos, R.id.iv_choice_delete));
+            advance(1000);
+        }
+        tap(e.findViewById(R.id.iv_confirm));
+        List<DecitionBean.DecitionItem> items = stored().get(0).getItems();
+        assertEquals(6, items.size());
+        for (DecitionBean.DecitionItem item : items) assertEquals(1, item.getQuanzhong());
+    }
+
+    @Test
     public void weightsSwitchedOnByBuyingAreStoredByTheOptionsRowSave() {
         start();
         DecitionEditActivity e = openEditor(index, wheel(R.id.ll_xuanxiang));

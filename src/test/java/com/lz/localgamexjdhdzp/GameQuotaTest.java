@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.lz.localgamexjdhdzp.activity.ChuiNiuActivity;
 import com.lz.localgamexjdhdzp.activity.CzVipActivity;
+import com.lz.localgamexjdhdzp.activity.DecitionEditActivity;
 import com.lz.localgamexjdhdzp.activity.DzdActivity;
 import com.lz.localgamexjdhdzp.activity.IndexActivity;
 import com.lz.localgamexjdhdzp.activity.PybActivity;
@@ -20,6 +21,7 @@ import com.lz.localgamexjdhdzp.utils.CacheUtis.SharedPreferencesUtil;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
@@ -189,5 +191,40 @@ public class GameQuotaTest extends AppTestBase {
         ZTZActivity ztz = openGame(index, R.id.fl_zhitouzi, ZTZActivity.class);
         waitUntil(() -> ztz.findViewById(R.id.tv_zhi).hasOnClickListeners());
         for (int i = 0; i < 3; i++) assertEquals(true, dice(ztz));
+    }
+
+    @Test
+    public void eachGameAndTheEditorOpenWhenTheVipLookupOrAdConfigGivesNoUsableAnswer() throws Exception {
+        AtomicBoolean empty = new AtomicBoolean();
+        front(r -> empty.get() && (r.contains("getUserVipInfo") || r.contains("getAdConfig")) ? "" : null);
+        IndexActivity index = launchToTabs();
+        installWeChat();
+        wxLogin("code-lookup");
+        // the server no longer takes the saved token: the VIP lookup answers a non-zero status
+        server.users.get(SharedPreferencesUtil.getInstance(app).getUserid()).token = "expired";
+        Object[][] games = {
+                {R.id.fl_pyb, PybActivity.class, R.id.iv_yingbi},
+                {R.id.fl_chuiniu, ChuiNiuActivity.class, R.id.tv_yao},
+                {R.id.fl_sjsz, SjszActivity.class, R.id.fl_start_create_random},
+                {R.id.fl_dianzhadan, DzdActivity.class, R.id.fl_startpage_start},
+                {R.id.fl_zhitouzi, ZTZActivity.class, R.id.tv_zhi},
+                {R.id.fl_zjlp, ZjlpActivity.class, R.id.fl_content}};
+        for (boolean emptyAnswers : new boolean[]{false, true}) {
+            empty.set(emptyAnswers);
+            for (Object[] g : games) {
+                @SuppressWarnings("unchecked")
+                Activity game = openGame(index, (int) g[0], (Class<Activity>) g[1]);
+                View play = game.findViewById((int) g[2]);
+                waitUntil(() -> play.isShown() && (play.hasOnClickListeners() || shadowOf(play).getOnTouchListener() != null));
+                game.findViewById(R.id.iv_back).performClick();
+                advance(600);
+            }
+            index.findViewById(R.id.rl_menu_zhuanpan).performClick();
+            advance(600);
+            index.findViewById(R.id.ll_xuanxiang).performClick();
+            DecitionEditActivity editor = nextStarted(index, DecitionEditActivity.class);
+            waitUntil(() -> editor.findViewById(R.id.iv_confirm).isShown());
+            editor.finish();
+        }
     }
 }

@@ -20,7 +20,6 @@ import com.lz.localgamexjdhdzp.fragment.FragmentZhuanPan;
 import com.lz.localgamexjdhdzp.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamexjdhdzp.utils.HTTPUtils.HttpUtil;
 import com.next.easynavigation.view.EasyNavigationBar;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,14 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Function;
 
 import okhttp3.OkHttpClient;
 
@@ -99,47 +94,36 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
-    public void unreachableServerDropsSplashWithoutTabs() {
+    public void unreachableServerDropsSplashAndStillOpensTheTabs() {
         System.setProperty("app.server.url", "http://127.0.0.1:1");
         IndexActivity a = agreed();
         waitUntil(a::isCanVercheck);
         advance(600);
         assertEquals(View.GONE, a.findViewById(R.id.ll_splashad).getVisibility());
-        settle();
-        assertFalse(tabs(a));
+        waitUntil(() -> tabs(a));
     }
 
     @Test
     public void emptyConfigDropsSplashAndSkipsLogin() throws Exception {
-        List<String> log = new CopyOnWriteArrayList<>();
-        HttpServer s = fakeServer(path -> "", log);
-        try {
-            IndexActivity a = agreed();
-            waitUntil(a::isCanVercheck);
-            advance(600);
-            assertEquals(View.GONE, a.findViewById(R.id.ll_splashad).getVisibility());
-            waitUntil(() -> log.size() >= 2); // config, then the version check
-            settle();
-            assertEquals(2, log.size());
-            assertFalse(tabs(a));
-        } finally {
-            s.stop(0);
-        }
+        List<String> log = answerAll("");
+        IndexActivity a = agreed();
+        waitUntil(a::isCanVercheck);
+        advance(600);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_splashad).getVisibility());
+        waitUntil(() -> log.size() >= 2); // config, then the version check
+        settle();
+        assertEquals(2, log.size());
+        assertFalse(tabs(a));
     }
 
     @Test
     public void nonZeroRegistrationStatusLeavesNoTabs() throws Exception {
-        List<String> log = new CopyOnWriteArrayList<>();
-        HttpServer s = fakeServer(path -> "{\"status\":1}", log);
-        try {
-            IndexActivity a = agreed();
-            waitUntil(() -> log.stream().anyMatch(p -> p.endsWith("UserReg.ashx")));
-            settle();
-            assertFalse(tabs(a));
-            assertEquals("", SharedPreferencesUtil.getInstance(app).getUserid());
-        } finally {
-            s.stop(0);
-        }
+        List<String> log = answerAll("{\"status\":1}");
+        IndexActivity a = agreed();
+        waitUntil(() -> log.stream().anyMatch(p -> p.endsWith("UserReg.ashx")));
+        settle();
+        assertFalse(tabs(a));
+        assertEquals("", SharedPreferencesUtil.getInstance(app).getUserid());
     }
 
     @Test
@@ -275,41 +259,24 @@ public class LaunchTest extends AppTestBase {
         AtomicInteger unanswered = new AtomicInteger();
         AtomicBoolean answer = new AtomicBoolean();
         // the app server behind a front that leaves version checks unanswered until told
-        HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        front.createContext("/", ex -> {
-            byte[] body = ex.getRequestBody().readAllBytes();
-            if (!answer.get() && new String(body, "UTF-8").contains("getNewVersion")) {
-                unanswered.incrementAndGet();
-                ex.close();
-                return;
-            }
-            URLConnection c = new URL("http://127.0.0.1:" + server.getPort() + ex.getRequestURI()).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(body);
-            byte[] out = c.getInputStream().readAllBytes();
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
+        front(r -> {
+            if (answer.get() || !r.contains("getNewVersion")) return null;
+            unanswered.incrementAndGet();
+            return CLOSE;
         });
-        front.start();
-        System.setProperty("app.server.url", "http://127.0.0.1:" + front.getAddress().getPort());
-        try {
-            IndexActivity a = launchToTabs();
-            advance(1600);
-            OkHttpClient client = ReflectionHelpers.getField(HttpUtil.getInstance(), "mClient");
-            waitUntil(() -> unanswered.get() > 0 && client.dispatcher().runningCallsCount() == 0);
-            idle();
-            answer.set(true);
-            server.settings.setProperty("newest_version", "1.0.1");
-            a.findViewById(R.id.rl_menu_more).performClick();
-            waitUntil(() -> versionDialogs() == 1);
-            click(ShadowDialog.getLatestDialog(), BUTTON_NEGATIVE);
-            a.findViewById(R.id.rl_menu_zhuanpan).performClick();
-            settle();
-            assertEquals(1, versionDialogs());
-        } finally {
-            front.stop(0);
-        }
+        IndexActivity a = launchToTabs();
+        advance(1600);
+        OkHttpClient client = ReflectionHelpers.getField(HttpUtil.getInstance(), "mClient");
+        waitUntil(() -> unanswered.get() > 0 && client.dispatcher().runningCallsCount() == 0);
+        idle();
+        answer.set(true);
+        server.settings.setProperty("newest_version", "1.0.1");
+        a.findViewById(R.id.rl_menu_more).performClick();
+        waitUntil(() -> versionDialogs() == 1);
+        click(ShadowDialog.getLatestDialog(), BUTTON_NEGATIVE);
+        a.findViewById(R.id.rl_menu_zhuanpan).performClick();
+        settle();
+        assertEquals(1, versionDialogs());
     }
 
     // ---- helpers ----
@@ -347,20 +314,14 @@ public class LaunchTest extends AppTestBase {
         }
     }
 
-    /** A server answering every request by path, logging each path after answering; the app pointed at it. */
-    private static HttpServer fakeServer(Function<String, String> answer, List<String> log) throws Exception {
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        s.createContext("/", ex -> {
-            String path = ex.getRequestURI().toString();
-            byte[] out = answer.apply(path).getBytes("UTF-8");
-            ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-            log.add(path);
+    /** Answers every request with body; the paths asked, in order. */
+    private List<String> answerAll(String body) throws Exception {
+        List<String> log = new CopyOnWriteArrayList<>();
+        front(r -> {
+            log.add(r.substring(0, r.indexOf(' ')));
+            return body;
         });
-        s.start();
-        System.setProperty("app.server.url", "http://127.0.0.1:" + s.getAddress().getPort());
-        return s;
+        return log;
     }
 
     private String style(IndexActivity a, int zIcon, int zDp, String zColor, int zSp, int mIcon, int mDp, String mColor, int mSp) {

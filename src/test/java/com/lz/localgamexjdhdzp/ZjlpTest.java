@@ -1,5 +1,6 @@
 package com.lz.localgamexjdhdzp;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -122,6 +123,11 @@ public class ZjlpTest extends AppTestBase {
             assertEquals(2 * x(i), lp.topMargin + lp.height / 2, 1);
         }
         assertDots(R.mipmap.circlel1, R.mipmap.circlel2, R.mipmap.circlel3);
+        int[] solids = {0xff619ff8, 0xffff6a7f, 0xff89d490}; // each ring keeps its own palette
+        for (int i = 0; i < 3; i++) {
+            GradientDrawable solid = (GradientDrawable) rings.get(i).findViewById(R.id.view_solid).getBackground();
+            assertEquals(solids[i], solid.getColor().getDefaultColor());
+        }
         assertEquals("倒计时3秒", btn.getText().toString());
         play(1000);
         assertEquals("倒计时2秒", btn.getText().toString());

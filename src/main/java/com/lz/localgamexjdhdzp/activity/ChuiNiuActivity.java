@@ -107,6 +107,7 @@ public class ChuiNiuActivity extends BaseActivity implements View.OnClickListene
             public void requestSuccess(String result) throws Exception {
 
                 if (TextUtils.isEmpty(result)) {
+                    checkAdStatus();
                     return;
                 }
                 VipInfoBean bean = mGson.fromJson(result, VipInfoBean.class);
@@ -125,6 +126,7 @@ public class ChuiNiuActivity extends BaseActivity implements View.OnClickListene
                 } else {
 
                     RequestFailStausUtil.handlerRequestErrorStatus(ChuiNiuActivity.this, result);
+                    checkAdStatus();
 
                 }
             }
@@ -145,6 +147,9 @@ public class ChuiNiuActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void requestSuccess(String result) throws Exception {
                 if (TextUtils.isEmpty(result)) {
+                    if (iOnSuccess != null) {
+                        iOnSuccess.success();
+                    }
                     return;
                 }
                 JSONObject object = new JSONObject(result);

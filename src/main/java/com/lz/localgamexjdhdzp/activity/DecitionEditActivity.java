@@ -192,9 +192,11 @@ public class DecitionEditActivity extends BaseActivity implements View.OnClickLi
         HttpUtil.getInstance().postFormRequest(this, "https://app.example//miniapp/com/vip/vip.ashx", paramsMap, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
-                // An empty body or a non-zero status stops here without reaching setUiStatus or
-                // checkAdStatus.
-                if (TextUtils.isEmpty(result)) return;
+                // An empty body or a non-zero status goes on with the ad path, as a failure does.
+                if (TextUtils.isEmpty(result)) {
+                    checkAdStatus();
+                    return;
+                }
                 VipInfoBean mVipInfoBean = mGson.fromJson(result, VipInfoBean.class);
                 if (mVipInfoBean.getStatus() == 0) {
                     if ("1".equals(mVipInfoBean.getIsvip())) {
@@ -208,6 +210,7 @@ public class DecitionEditActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(DecitionEditActivity.this, result);
+                    checkAdStatus();
                 }
             }
 
@@ -301,7 +304,10 @@ public class DecitionEditActivity extends BaseActivity implements View.OnClickLi
         HttpUtil.getInstance().postFormRequest(this, "https://app.example//webservice/config/adConfig.ashx", paramsMap, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
-                if (TextUtils.isEmpty(result)) return;
+                if (TextUtils.isEmpty(result)) {
+                    if (iOnSuccess != null) iOnSuccess.success();
+                    return;
+                }
                 JSONObject object = new JSONObject(result);
                 int status = JsonUtil.getIntInJson(object, "status", -1);
                 if (status == 0) {
@@ -365,7 +371,7 @@ public class DecitionEditActivity extends BaseActivity implements View.OnClickLi
                 //新增默认权重值为1
                 decition.setQuanzhong(1);
                 mListChoice.add(mListChoice.size(), decition);
-                mAdapter.notifyItemInserted(mListChoice.size());
+                mAdapter.notifyItemInserted(mListChoice.size() - 1);
                 mRecyclerView.scrollToPosition(mListChoice.size() - 1);
                 // The new row is looked up after layout, as the last child of the RecyclerView, so
                 // its EditText exists when focus is requested.

@@ -168,9 +168,9 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
         HttpUtil.getInstance().postFormRequest(this, "https://app.example//miniapp/com/vip/vip.ashx", map, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
-                // An empty reply or a non-zero status returns without calling setUiStatus, so the
-                // start button stays hidden and clicks stay locked.
+                // An empty reply or a non-zero status goes on as a non-VIP user, as a failure does.
                 if (TextUtils.isEmpty(result)) {
+                    checkAdStatus();
                     return;
                 }
                 VipInfoBean vipInfoBean = mGson.fromJson(result, VipInfoBean.class);
@@ -185,6 +185,7 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(DzdActivity.this, result);
+                    checkAdStatus();
                 }
             }
 
@@ -204,6 +205,9 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void requestSuccess(String result) throws Exception {
                 if (TextUtils.isEmpty(result)) {
+                    if (iSuccess != null) {
+                        iSuccess.success();
+                    }
                     return;
                 }
                 JSONObject jsonObject = new JSONObject(result);
@@ -223,8 +227,8 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
                         mIntTLNumZS = Integer.parseInt(mStringTlNumZS);
                     }
                 }
-                // The callback runs after both success and network failure, so the start page
-                // opens with whatever limits are known. An empty reply returns before reaching it.
+                // The callback runs after a reply, an empty one too, and after a network failure, so
+                // the start page opens with whatever limits are known.
                 if (iSuccess != null) {
                     iSuccess.success();
                 }

@@ -917,14 +917,16 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                     // so a stored userid survives a response without one.
                     SharedPreferencesUtil.getInstance(IndexActivity.this).setToken(token);
 
-                    // The tab bar and the menu listeners are set up only here, after login or
-                    // registration returns status 0.
+                    // The tab bar and the menu listeners are set up here, after login or
+                    // registration returns status 0, or when the request fails.
                     startMainPage();
                 }
             }
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                // Without the network the tabs still open: the wheel and games work offline.
+                startMainPage();
             }
         });
     }

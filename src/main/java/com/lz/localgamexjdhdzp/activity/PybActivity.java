@@ -121,11 +121,12 @@ public class PybActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void requestSuccess(String result) throws Exception {
                 if (TextUtils.isEmpty(result)) {
+                    checkAdStatus();
                     return;
                 }
                 VipInfoBean vipInfoBean = mGson.fromJson(result, VipInfoBean.class);
                 // A VIP turns off the ad or VIP float. Any other user falls back to the ad config.
-                // A non-zero status goes to the error handler, and neither path is taken.
+                // A non-zero status goes to the error handler, then to the ad config.
                 if (0 == vipInfoBean.getStatus()) {
                     if ("1".equals(vipInfoBean.getIsvip())) {
                         mBooleanNeedShowAdOrVipFloat = false;
@@ -135,6 +136,7 @@ public class PybActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(PybActivity.this, result);
+                    checkAdStatus();
                 }
             }
 
@@ -154,6 +156,9 @@ public class PybActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void requestSuccess(String result) throws Exception {
                 if (TextUtils.isEmpty(result)) {
+                    if (null != iOnSuccess) {
+                        iOnSuccess.success();
+                    }
                     return;
                 }
                 JSONObject jsonObject = new JSONObject(result);

@@ -131,8 +131,7 @@ public class SjszActivity extends BaseActivity implements View.OnClickListener {
 
         mFrameStart = (FrameLayout) findViewById(R.id.fl_start_create_random);
         // The start button stays hidden until setUiStatus runs, which happens only after the VIP
-        // or ad-config request answers. An empty body, or a VIP reply with a non-zero status,
-        // leaves it hidden.
+        // or ad-config request answers.
         mFrameStart.setVisibility(View.INVISIBLE);
         TextView tv_start = (TextView) findViewById(R.id.tv_start_create_random);
         // Button size uses the same 375 base; 1080px wide gives 576 x 123px.
@@ -166,6 +165,7 @@ public class SjszActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void requestSuccess(String result) throws Exception {
                         if (TextUtils.isEmpty(result)) {
+                            checkAdStatus();
                             return;
                         }
                         VipInfoBean bean = mGson.fromJson(result, VipInfoBean.class);
@@ -182,6 +182,7 @@ public class SjszActivity extends BaseActivity implements View.OnClickListener {
                             }
                         } else {
                             RequestFailStausUtil.handlerRequestErrorStatus(SjszActivity.this, result);
+                            checkAdStatus();
                         }
                     }
 
@@ -204,9 +205,11 @@ public class SjszActivity extends BaseActivity implements View.OnClickListener {
                 new HttpUtil.DataCallBack() {
                     @Override
                     public void requestSuccess(String result) throws Exception {
-                        // An empty body returns without calling iOnSuccess, so setUiStatus never
-                        // runs.
+                        // An empty body opens the page with the known limits, as a failure does.
                         if (TextUtils.isEmpty(result)) {
+                            if (iOnSuccess != null) {
+                                iOnSuccess.success();
+                            }
                             return;
                         }
                         JSONObject jsonObject = new JSONObject(result);
@@ -409,10 +412,16 @@ public class SjszActivity extends BaseActivity implements View.OnClickListener {
             ToastUtils.showShortToast("范围不能为空");
             return;
         }
-        // parseInt throws NumberFormatException for text that is not a plain int, such as anything
-        // above 2147483647. Nothing here catches it.
-        int minInt = Integer.parseInt(minString);
-        int maxInt = Integer.parseInt(maxString);
+        // Text that is not a plain int, such as anything above 2147483647, is out of range too.
+        int minInt;
+        int maxInt;
+        try {
+            minInt = Integer.parseInt(minString);
+            maxInt = Integer.parseInt(maxString);
+        } catch (NumberFormatException e) {
+            ToastUtils.showShortToast("请调整范围为：1-10000");
+            return;
+        }
         // Both bounds must lie in 1..10000 inclusive, and they may be entered in either order.
         if (minInt > 10000 || maxInt > 10000 || minInt <= 0 || maxInt <= 0) {
             ToastUtils.showShortToast("请调整范围为：1-10000");

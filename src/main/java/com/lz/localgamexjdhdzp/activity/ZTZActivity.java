@@ -123,6 +123,7 @@ public class ZTZActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void requestSuccess(String result) throws Exception {
                         if (TextUtils.isEmpty(result)) {
+                            checkAdStatus();
                             return;
                         }
                         VipInfoBean vipInfoBean = mGson.fromJson(result, VipInfoBean.class);
@@ -138,6 +139,7 @@ public class ZTZActivity extends BaseActivity implements View.OnClickListener {
                             }
                         } else {
                             RequestFailStausUtil.handlerRequestErrorStatus(ZTZActivity.this, result);
+                            checkAdStatus();
                         }
                     }
 
@@ -162,6 +164,9 @@ public class ZTZActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void requestSuccess(String result) throws Exception {
                         if (TextUtils.isEmpty(result)) {
+                            if (iSuccess != null) {
+                                iSuccess.success();
+                            }
                             return;
                         }
                         JSONObject jsData = new JSONObject(result);
@@ -526,6 +531,7 @@ public class ZTZActivity extends BaseActivity implements View.OnClickListener {
                             //当前重新初始化
                             isFind = true;
                             startGetRandomPosition(size);
+                            break;
                         }
                     }
                     if (mListSzPositon.size() == size) {

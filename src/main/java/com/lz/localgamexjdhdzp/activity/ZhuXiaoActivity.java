@@ -15,6 +15,7 @@ import com.lz.localgamexjdhdzp.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamexjdhdzp.utils.DialogUtil;
 import com.lz.localgamexjdhdzp.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamexjdhdzp.utils.StatusBarUtil.StatusBarUtils;
+import com.lz.localgamexjdhdzp.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -153,7 +154,7 @@ public class ZhuXiaoActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void requestFailure(Request request, IOException e) {
-
+                ToastUtils.showShortToast("网络异常，请检查当前网络");
             }
         });
     }

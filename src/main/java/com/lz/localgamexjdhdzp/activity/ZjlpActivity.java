@@ -166,11 +166,12 @@ public class ZjlpActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void requestSuccess(String result) throws Exception {
                 if (TextUtils.isEmpty(result)) {
+                    checkAdStatus();
                     return;
                 }
                 VipInfoBean vipInfoBean = mGson.fromJson(result, VipInfoBean.class);
                 // Status 0 with isvip "1" turns off stamina gating for this screen. A non-zero
-                // status goes to RequestFailStausUtil, and setUiStatus is not called on that path.
+                // status goes to RequestFailStausUtil, then to the ad config.
                 if (vipInfoBean.getStatus() == 0) {
                     if ("1".equals(vipInfoBean.getIsvip())) {
                         //是会员
@@ -181,6 +182,7 @@ public class ZjlpActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(ZjlpActivity.this, result);
+                    checkAdStatus();
                 }
             }
 
@@ -192,9 +194,8 @@ public class ZjlpActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Loads the stamina limits for scene "tl_zjlp". iSuccess is called both after a non-empty
-     * reply and after a network failure, so the screen opens either way. An empty reply returns
-     * before the callback.
+     * Loads the stamina limits for scene "tl_zjlp". iSuccess is called after every reply, an
+     * empty one too, and after a network failure, so the screen opens either way.
      */
     private void getAdConfig(ISuccess iSuccess) {
         HashMap<String, String> params = new HashMap<>();
@@ -204,6 +205,9 @@ public class ZjlpActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void requestSuccess(String result) throws Exception {
                 if (TextUtils.isEmpty(result)) {
+                    if (iSuccess != null) {
+                        iSuccess.success();
+                    }
                     return;
                 }
                 JSONObject jsonObject = new JSONObject(result);
@@ -487,17 +491,18 @@ public class ZjlpActivity extends BaseActivity implements View.OnClickListener, 
                         mListLunPan.add(lp);
                     }
                     View viewBiggRound = lunView.findViewById(R.id.view_big_round);
-                    // The ring backgrounds must be GradientDrawable shapes, or the cast throws.
+                    // The ring backgrounds must be GradientDrawable shapes, or the cast throws. Each
+                    // ring mutates its own, since inflated drawables share their state.
                     // The stroke is 10 design units, for example 28 px on a 1080 px screen.
-                    GradientDrawable drawableBigRound = (GradientDrawable) viewBiggRound.getBackground();
+                    GradientDrawable drawableBigRound = (GradientDrawable) viewBiggRound.getBackground().mutate();
                     drawableBigRound.setStroke(10 * mIntScreenWidth / 375, colorBigRound);
                     viewBiggRound.setBackground(drawableBigRound);
                     View viewSmallRound = lunView.findViewById(R.id.view_small_round);
-                    GradientDrawable drawableSmallRound = (GradientDrawable) viewSmallRound.getBackground();
+                    GradientDrawable drawableSmallRound = (GradientDrawable) viewSmallRound.getBackground().mutate();
                     drawableSmallRound.setStroke(10 * mIntScreenWidth / 375, colorSmallRound);
                     viewSmallRound.setBackground(drawableSmallRound);
                     View viewSolid = lunView.findViewById(R.id.view_solid);
-                    GradientDrawable drawableSolid = (GradientDrawable) viewSolid.getBackground();
+                    GradientDrawable drawableSolid = (GradientDrawable) viewSolid.getBackground().mutate();
                     drawableSolid.setColor(color);
                     viewSolid.setBackground(drawableSolid);
                     ImageView ivDote = lunView.findViewById(R.id.iv_dot_round);

@@ -1,5 +1,6 @@
 package com.lz.localgamexjdhdzp.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -48,7 +49,9 @@ public class DecitionChoiceAdapter extends CommonAdapter<DecitionBean.DecitionIt
 
         //备选文字
         EditText et_choice = holder.getView(R.id.et_choice);
-        et_choice.addTextChangedListener(new TextWatcher() {
+        // A recycled row drops the watcher of its earlier bind, so each field keeps one.
+        et_choice.removeTextChangedListener((TextWatcher) et_choice.getTag());
+        TextWatcher choiceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -68,7 +71,9 @@ public class DecitionChoiceAdapter extends CommonAdapter<DecitionBean.DecitionIt
                     getDatas().set(holder.getLayoutPosition(),decitionItem);
                 }
             }
-        });
+        };
+        et_choice.setTag(choiceWatcher);
+        et_choice.addTextChangedListener(choiceWatcher);
         // A null or empty option shows as a blank field.
         String decitionString = decitionItem.getDecitionString();
         if (!TextUtils.isEmpty(decitionString)) {
@@ -90,7 +95,8 @@ public class DecitionChoiceAdapter extends CommonAdapter<DecitionBean.DecitionIt
             public void onFocusChange(View v, boolean hasFocus) {
                 // When focus leaves, the weight is committed. Empty or "0" becomes 1, so ""
                 // becomes 1, "0" becomes 1, and "5" stays 5.
-                if (!hasFocus) {
+                // A deleted row has no adapter position: its weight goes to no other row.
+                if (!hasFocus && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     String quanzhong = et_quanzhong_text.getText().toString().trim();
                     DecitionBean.DecitionItem decitionItem = getDatas().get(holder.getLayoutPosition());
                     if(decitionItem!=null){
@@ -109,7 +115,8 @@ public class DecitionChoiceAdapter extends CommonAdapter<DecitionBean.DecitionIt
             }
         });
 
-        et_quanzhong_text.addTextChangedListener(new TextWatcher() {
+        et_quanzhong_text.removeTextChangedListener((TextWatcher) et_quanzhong_text.getTag());
+        TextWatcher quanzhongWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -134,7 +141,9 @@ public class DecitionChoiceAdapter extends CommonAdapter<DecitionBean.DecitionIt
                     getDatas().set(holder.getLayoutPosition(),decitionItem);
                 }
             }
-        });
+        };
+        et_quanzhong_text.setTag(quanzhongWatcher);
+        et_quanzhong_text.addTextChangedListener(quanzhongWatcher);
 
         //权重分割线
         View view_quanzhong_line = holder.getView(R.id.view_quanzhong_line);

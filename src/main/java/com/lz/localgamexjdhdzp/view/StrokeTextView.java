@@ -98,6 +98,7 @@ public class StrokeTextView extends TextView {
         int strokeColor = typedArray.getColor(R.styleable.StrokeTextView_stroke_color,
                 getResources().getColor(android.R.color.transparent));
         float strokeWidth = typedArray.getDimension(R.styleable.StrokeTextView_stroke_width, 0.5f);
+        typedArray.recycle();
         TextPaint tp = outlineTextView.getPaint();
         tp.setStrokeWidth(strokeWidth);
         tp.setStyle(Paint.Style.STROKE);

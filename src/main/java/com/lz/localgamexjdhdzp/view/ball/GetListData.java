@@ -183,7 +183,7 @@ public class GetListData {
             					// 变换方向
             					dx=-dx;
 							}else{
-								myBallTestList.get(j).setSpeedX( -myBallTestList.get(i).getSpeedX() );
+								myBallTestList.get(j).setSpeedX( -myBallTestList.get(j).getSpeedX() );
 							}
             			}
             			// 如果Y比对撞地方向相同,则对应改变Y轴速度
