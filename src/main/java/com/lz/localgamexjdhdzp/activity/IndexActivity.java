@@ -301,26 +301,26 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
         // Counts every onCreate of this activity, so a recreated activity also counts.
         SharedPreferencesUtil.getInstance(this).setLaunchTimes(launchTimes);
 
-        mFrameLayoutSplashAdContainer = (FrameLayout) findViewById(R.id.splash_container);
-        mLinearSplash = (LinearLayout) findViewById(R.id.ll_splashad);
-        mEasyNatigationBar = (EasyNavigationBar) findViewById(R.id.navigationBar);
-        mImageZhuanPan = (ImageView) findViewById(R.id.iv_menu_zhuanpan);
-        mImageMore = (ImageView) findViewById(R.id.iv_menu_more);
-        mTextZhuanPan = (TextView) findViewById(R.id.tv_menu_zhuanpan);
-        mTextMore = (TextView) findViewById(R.id.tv_menu_more);
-        mRelativeZhuanPan = (RelativeLayout) findViewById(R.id.rl_menu_zhuanpan);
-        mRelativeMore = (RelativeLayout) findViewById(R.id.rl_menu_more);
-        mFrameResultPage = (FrameLayout) findViewById(R.id.fl_result_page);
-        mFrameResultFloat = (FrameLayout) findViewById(R.id.fl_result_float);
-        mTextResult = (TextView) findViewById(R.id.tv_result_text);
-        mImageResultClose = (ImageView) findViewById(R.id.iv_result_close);
-        mFrameXXL = (FrameLayout) findViewById(R.id.fl_xxl);
+        mFrameLayoutSplashAdContainer = findViewById(R.id.splash_container);
+        mLinearSplash = findViewById(R.id.ll_splashad);
+        mEasyNatigationBar = findViewById(R.id.navigationBar);
+        mImageZhuanPan = findViewById(R.id.iv_menu_zhuanpan);
+        mImageMore = findViewById(R.id.iv_menu_more);
+        mTextZhuanPan = findViewById(R.id.tv_menu_zhuanpan);
+        mTextMore = findViewById(R.id.tv_menu_more);
+        mRelativeZhuanPan = findViewById(R.id.rl_menu_zhuanpan);
+        mRelativeMore = findViewById(R.id.rl_menu_more);
+        mFrameResultPage = findViewById(R.id.fl_result_page);
+        mFrameResultFloat = findViewById(R.id.fl_result_float);
+        mTextResult = findViewById(R.id.tv_result_text);
+        mImageResultClose = findViewById(R.id.iv_result_close);
+        mFrameXXL = findViewById(R.id.fl_xxl);
 
         //结果按钮点击事件
         mFrameResultPage.setOnClickListener(this);
         mImageResultClose.setOnClickListener(this);
 
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
+        mFrameFloat = findViewById(R.id.fl_float);
 
         mFragmentZhuanPan = new FragmentZhuanPan();
         mFragmentMore = new FragmentMore();
@@ -439,7 +439,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                         // The config arrives as a URL-encoded JSON array. Only entries with plat
                         // csj, gdt or lz are kept, and a missing plat counts as "".
                         JSONArray jsonArray = new JSONArray(URLDecoder.decode(aw_plat_cfg));
-                        JSONArray jsonArray2 = new JSONArray();
+                        JSONArray knownPlatArray = new JSONArray();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String plat = "";
@@ -447,13 +447,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                                 plat = jsonObject.getString("plat");
                             }
                             if ("csj".equals(plat) || "gdt".equals(plat) || "lz".equals(plat)) {
-                                jsonArray2.put(jsonObject);
+                                knownPlatArray.put(jsonObject);
                             }
                         }
                         // The stored copy is compared against this filtered, re-serialized array,
                         // so a change in entries with other plats, or only in URL encoding, does
                         // not trigger a rebuild.
-                        String awStr = jsonArray2.toString();
+                        String awStr = knownPlatArray.toString();
                         String adShowJlConfigRelease = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowJlConfigRelease();
                         //配置有变化时重建激励广告配置
                         if (TextUtils.isEmpty(adShowJlConfigRelease) || !adShowJlConfigRelease.equals(awStr)) {
@@ -532,14 +532,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                                     }
                                 }
                             }
-                            String adShowConfig1 = mGson.toJson(adPlayDetailBeans);
-                            LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowConfig(adShowConfig1);
+                            LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowConfig(mGson.toJson(adPlayDetailBeans));
                         }
                     }
 
                     if (!TextUtils.isEmpty(kp_plat_cfg)) {
                         JSONArray jsonArray = new JSONArray(URLDecoder.decode(kp_plat_cfg));
-                        JSONArray jsonArray2 = new JSONArray();
+                        JSONArray knownPlatArray = new JSONArray();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String plat = "";
@@ -547,10 +546,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                                 plat = jsonObject.getString("plat");
                             }
                             if ("csj".equals(plat) || "gdt".equals(plat) || "lz".equals(plat)) {
-                                jsonArray2.put(jsonObject);
+                                knownPlatArray.put(jsonObject);
                             }
                         }
-                        String kpStr = jsonArray2.toString();
+                        String kpStr = knownPlatArray.toString();
                         String adShowKpConfigRelease = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowKpConfigRelease();
                         //配置有变化时重建开屏广告配置
                         if (TextUtils.isEmpty(adShowKpConfigRelease) || !adShowKpConfigRelease.equals(kpStr)) {
@@ -607,14 +606,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                                     }
                                 }
                             }
-                            String adShowConfig1 = mGson.toJson(adPlayDetailBeans);
-                            LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowConfig(adShowConfig1);
+                            LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowConfig(mGson.toJson(adPlayDetailBeans));
                         }
                     }
 
                     if (!TextUtils.isEmpty(qp_plat_cfg)) {
                         JSONArray jsonArray = new JSONArray(URLDecoder.decode(qp_plat_cfg));
-                        JSONArray jsonArray2 = new JSONArray();
+                        JSONArray knownPlatArray = new JSONArray();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String plat = "";
@@ -622,10 +620,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                                 plat = jsonObject.getString("plat");
                             }
                             if ("csj".equals(plat) || "gdt".equals(plat) || "lz".equals(plat)) {
-                                jsonArray2.put(jsonObject);
+                                knownPlatArray.put(jsonObject);
                             }
                         }
-                        String qpStr = jsonArray2.toString();
+                        String qpStr = knownPlatArray.toString();
                         String adShowQpConfigRelease = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowQpConfigRelease();
                         //配置有变化时重建全屏广告配置
                         if (TextUtils.isEmpty(adShowQpConfigRelease) || !adShowQpConfigRelease.equals(qpStr)) {
@@ -682,8 +680,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                                     }
                                 }
                             }
-                            String adShowConfig1 = mGson.toJson(adPlayDetailBeans);
-                            LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowConfig(adShowConfig1);
+                            LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowConfig(mGson.toJson(adPlayDetailBeans));
                         }
                     }
 
@@ -742,8 +739,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                                 }
                             }
                         }
-                        String adShowConfig1 = mGson.toJson(adPlayDetailBeans);
-                        LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowConfig(adShowConfig1);
+                        LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowConfig(mGson.toJson(adPlayDetailBeans));
                     }
 
                     String adShowIds = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowIds();
@@ -766,8 +762,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                         adids.setGdt_qp_codeid(gdt_qp_codeid);
                         adids.setGdt_cp_codeid(gdt_cp_codeid);
 
-                        String adShowIds1 = mGson.toJson(adids);
-                        LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowIds(adShowIds1);
+                        LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowIds(mGson.toJson(adids));
                     }
 
                     // In seconds, not milliseconds. Set when the launch splash starts, so the
@@ -826,13 +821,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     private void onAppForeground() {
         Log.e("test", "LifecycleChecker onAppForeground ON_START");
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
+        long nowSec = System.currentTimeMillis() / 1000;
         // Both values must be positive: a zero cooldown, or a config that never loaded, disables
         // the re-shown splash. Example: with the last show at 1000 s and a 300 s cooldown, the
         // splash opens again on the first return to the foreground at 1300 s or later.
-        if (mLongLastShowSplashTime > 0 && mLongSplashCdSec > 0 && currentTimeMillis >= mLongLastShowSplashTime + mLongSplashCdSec) {
+        if (mLongLastShowSplashTime > 0 && mLongSplashCdSec > 0 && nowSec >= mLongLastShowSplashTime + mLongSplashCdSec) {
             // Reset before the splash starts, so the cooldown restarts from this show.
-            mLongLastShowSplashTime = currentTimeMillis;
+            mLongLastShowSplashTime = nowSec;
             startActivity(new Intent(IndexActivity.this, SplashActivity.class));
         }
 
@@ -979,8 +974,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
             e.printStackTrace();
         }
 
-        FrameLayout mFrameJihuo = (FrameLayout) findViewById(R.id.fl_jihuo);
-        ImageView ivJihuo = (ImageView) findViewById(R.id.iv_jihuo);
+        FrameLayout mFrameJihuo = findViewById(R.id.fl_jihuo);
+        ImageView ivJihuo = findViewById(R.id.iv_jihuo);
         // Height keeps a 750:446 ratio to the width; a 1080 px wide screen gives 1080 * 446 / 750
         // = 642 px after integer division.
         LayoutParamsUtil.setFrameLayoutParams(ivJihuo, mIntScreenWidth, mIntScreenWidth * 446 / 750, null);

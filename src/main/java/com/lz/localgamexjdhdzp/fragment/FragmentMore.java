@@ -87,36 +87,36 @@ public class FragmentMore extends BaseLazyFragment implements View.OnClickListen
         mBooleanIsFirstVisible = true;
         mIntScreenWidth = ScreenUtils.getScreenWidth(mActivity);
 
-        FrameLayout mFragmentTitle = (FrameLayout) rootView.findViewById(R.id.fl_title);
+        FrameLayout frameTitle = rootView.findViewById(R.id.fl_title);
         // Top padding equal to the status bar height keeps the title content out from under the
         // status bar.
-        mFragmentTitle.setPadding(0, StatusBarUtils.getStatusBarHeight(mActivity), 0, 0);
-        ScrollView mScorllView = (ScrollView) rootView.findViewById(R.id.scrollview);
+        frameTitle.setPadding(0, StatusBarUtils.getStatusBarHeight(mActivity), 0, 0);
+        ScrollView mScorllView = rootView.findViewById(R.id.scrollview);
         OverScrollDecoratorHelper.setUpOverScroll(mScorllView);
 
-        LinearLayout mLinearShare = (LinearLayout) rootView.findViewById(R.id.ll_share);
+        LinearLayout mLinearShare = rootView.findViewById(R.id.ll_share);
         mLinearShare.setOnClickListener(this);
-        FrameLayout mFramePyb = (FrameLayout) rootView.findViewById(R.id.fl_pyb);
+        FrameLayout mFramePyb = rootView.findViewById(R.id.fl_pyb);
         mFramePyb.setOnClickListener(this);
-        FrameLayout mFrameZjlp = (FrameLayout) rootView.findViewById(R.id.fl_zjlp);
+        FrameLayout mFrameZjlp = rootView.findViewById(R.id.fl_zjlp);
         mFrameZjlp.setOnClickListener(this);
-        FrameLayout mFrameChuiNiu = (FrameLayout) rootView.findViewById(R.id.fl_chuiniu);
+        FrameLayout mFrameChuiNiu = rootView.findViewById(R.id.fl_chuiniu);
         mFrameChuiNiu.setOnClickListener(this);
-        FrameLayout mFrameZhiTouZi = (FrameLayout) rootView.findViewById(R.id.fl_zhitouzi);
+        FrameLayout mFrameZhiTouZi = rootView.findViewById(R.id.fl_zhitouzi);
         mFrameZhiTouZi.setOnClickListener(this);
-        FrameLayout mFramSjSz = (FrameLayout) rootView.findViewById(R.id.fl_sjsz);
+        FrameLayout mFramSjSz = rootView.findViewById(R.id.fl_sjsz);
         mFramSjSz.setOnClickListener(this);
-        FrameLayout mFrameDianZhaDan = (FrameLayout) rootView.findViewById(R.id.fl_dianzhadan);
+        FrameLayout mFrameDianZhaDan = rootView.findViewById(R.id.fl_dianzhadan);
         mFrameDianZhaDan.setOnClickListener(this);
 
         // The six overlays are kept as fields because setLockStatus and the ad callbacks toggle
         // them after initView.
-        mFrameLockPyb = (FrameLayout) rootView.findViewById(R.id.fl_lock_pyb);
-        mFrameLockZjlp = (FrameLayout) rootView.findViewById(R.id.fl_lock_zjlp);
-        mFrameLockChuiNiu= (FrameLayout) rootView.findViewById(R.id.fl_lock_chuiniu);
-        mFrameLockZhiTouZi = (FrameLayout) rootView.findViewById(R.id.fl_lock_zhitouzi);
-        mFrameLockDianZhaDan = (FrameLayout) rootView.findViewById(R.id.fl_lock_dianzhadan);
-        mFrameLockSjSz = (FrameLayout) rootView.findViewById(R.id.fl_lock_sjsz);
+        mFrameLockPyb = rootView.findViewById(R.id.fl_lock_pyb);
+        mFrameLockZjlp = rootView.findViewById(R.id.fl_lock_zjlp);
+        mFrameLockChuiNiu= rootView.findViewById(R.id.fl_lock_chuiniu);
+        mFrameLockZhiTouZi = rootView.findViewById(R.id.fl_lock_zhitouzi);
+        mFrameLockDianZhaDan = rootView.findViewById(R.id.fl_lock_dianzhadan);
+        mFrameLockSjSz = rootView.findViewById(R.id.fl_lock_sjsz);
     }
 
     private boolean mBooleaIsVip;
@@ -260,11 +260,9 @@ public class FragmentMore extends BaseLazyFragment implements View.OnClickListen
             String shareInfo = mActivity.getmStringShareInfo();
             intent.putExtra("shareInfo", shareInfo);
             startActivity(intent);
-               // No enter animation for the share screen; this screen uses bottom_silent as its
-               // exit animation.
-               mActivity.
-                overridePendingTransition(
-                0, R.anim.bottom_silent);
+            // No enter animation for the share screen; this screen uses bottom_silent as its
+            // exit animation.
+            mActivity.overridePendingTransition(0, R.anim.bottom_silent);
         } else if (vId == R.id.fl_pyb) {
             // The flag is read at tap time, not taken from the overlay's visibility, so the
             // persisted state decides.

@@ -204,14 +204,14 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
                 items.add(decitionItem);
                 mSelectedDecitionBean.setItems(items);
 
-                DecitionBean mCurrentSelectedDecitionBean;
+                DecitionBean truthDecitionBean;
 
-                mCurrentSelectedDecitionBean = new DecitionBean();
-                mCurrentSelectedDecitionBean.setSelected(false);
-                mCurrentSelectedDecitionBean.setTitle("一起来玩真心话");
-                // The +1 to +4 offsets keep every seeded timeSample distinct, since 124 uses it as
-                // identity.
-                mCurrentSelectedDecitionBean.setTimeSample(System.currentTimeMillis() + 1);
+                truthDecitionBean = new DecitionBean();
+                truthDecitionBean.setSelected(false);
+                truthDecitionBean.setTitle("一起来玩真心话");
+                // The +1 to +4 offsets keep every seeded timeSample distinct, since the timeSample
+                // match in onPageVisible uses it as identity.
+                truthDecitionBean.setTimeSample(System.currentTimeMillis() + 1);
                 items = new ArrayList<>();
                 decitionItem = new DecitionBean.DecitionItem();
                 decitionItem.setDecitionString("初恋是几岁?");
@@ -245,7 +245,7 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
                 decitionItem.setDecitionString("最喜欢在座的那位异性?");
                 decitionItem.setQuanzhong(1);
                 items.add(decitionItem);
-                mCurrentSelectedDecitionBean.setItems(items);
+                truthDecitionBean.setItems(items);
 
                 DecitionBean weekendDecitionBean = new DecitionBean();
                 weekendDecitionBean.setSelected(false);
@@ -334,7 +334,7 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
 
                 List<DecitionBean> decitionBeen = new ArrayList<>();
                 decitionBeen.add(mSelectedDecitionBean);
-                decitionBeen.add(mCurrentSelectedDecitionBean);
+                decitionBeen.add(truthDecitionBean);
                 decitionBeen.add(weekendDecitionBean);
                 decitionBeen.add(houseworkDecitionBean);
                 decitionBeen.add(lotteryDecitionBean);
@@ -479,15 +479,15 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
         rootContainer.setPadding(0, StatusBarUtils.getStatusBarHeight(mActivity), 0, 0);
         ImageView ivBg = mContentView.findViewById(R.id.iv_bg);
         // Keeps the background at a 750:1630 ratio. A 1080 px wide screen gives 2347 px.
-        LayoutParamsUtil.setFrameLayoutParams(ivBg, -1, mIntScreenWidth * 1630 / 750, null);
+        LayoutParamsUtil.setFrameLayoutParams(ivBg, LayoutParamsUtil.ORIGINNAL_SIZE, mIntScreenWidth * 1630 / 750, null);
         mFrameZpContainer = mContentView.findViewById(R.id.fl_zp_content);
         // 19/375 of the width, which is 54 px on a 1080 px screen.
         int padding = mIntScreenWidth * 19 / 375;
-        LayoutParamsUtil.setFrameLayoutParams(mFrameZpContainer, -1, -1, new int[]{padding, padding, padding, padding});
+        LayoutParamsUtil.setFrameLayoutParams(mFrameZpContainer, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{padding, padding, padding, padding});
         // At density 3 on 1080 px, the disk is 1080 - 60 - 108 = 912 px.
         mIntDiskSize = mIntScreenWidth - ScreenUtils.dp2px(mActivity, 20) - padding * 2;
         mImageOutRound = mContentView.findViewById(R.id.iv_zp_out_round);
-        LayoutParamsUtil.setFrameLayoutParams(mImageOutRound, -1, mIntScreenWidth, null);
+        LayoutParamsUtil.setFrameLayoutParams(mImageOutRound, LayoutParamsUtil.ORIGINNAL_SIZE, mIntScreenWidth, null);
         mPbZhuanPan = mContentView.findViewById(R.id.pb_zhuanpan);
         mImageStar = mContentView.findViewById(R.id.iv_star);
         mTextTitle = mContentView.findViewById(R.id.tv_title);
@@ -547,12 +547,12 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
             items.add(decitionItem);
             mSelectedDecitionBean.setItems(items);
 
-            DecitionBean mCurrentSelectedDecitionBean;
+            DecitionBean truthDecitionBean;
 
-            mCurrentSelectedDecitionBean = new DecitionBean();
-            mCurrentSelectedDecitionBean.setSelected(false);
-            mCurrentSelectedDecitionBean.setTitle("一起来玩真心话");
-            mCurrentSelectedDecitionBean.setTimeSample(System.currentTimeMillis() + 1);
+            truthDecitionBean = new DecitionBean();
+            truthDecitionBean.setSelected(false);
+            truthDecitionBean.setTitle("一起来玩真心话");
+            truthDecitionBean.setTimeSample(System.currentTimeMillis() + 1);
             items = new ArrayList<>();
             decitionItem = new DecitionBean.DecitionItem();
             decitionItem.setDecitionString("初恋是几岁?");
@@ -586,7 +586,7 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
             decitionItem.setDecitionString("最喜欢在座的那位异性?");
             decitionItem.setQuanzhong(1);
             items.add(decitionItem);
-            mCurrentSelectedDecitionBean.setItems(items);
+            truthDecitionBean.setItems(items);
 
             DecitionBean weekendDecitionBean = new DecitionBean();
             weekendDecitionBean.setSelected(false);
@@ -675,7 +675,7 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
 
             List<DecitionBean> decitionBeen = new ArrayList<>();
             decitionBeen.add(mSelectedDecitionBean);
-            decitionBeen.add(mCurrentSelectedDecitionBean);
+            decitionBeen.add(truthDecitionBean);
             decitionBeen.add(weekendDecitionBean);
             decitionBeen.add(houseworkDecitionBean);
             decitionBeen.add(lotteryDecitionBean);
@@ -855,7 +855,7 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
         mIntMinStarLeftMargin = ScreenUtils.dp2px(mActivity, -25);
         mIntMaxStarLeftMargin = ScreenUtils.dp2px(mActivity, 100);
         mImageStar.setVisibility(View.VISIBLE);
-        LayoutParamsUtil.setFrameLayoutParams(mImageStar, -1, -1, new int[]{mIntMinStarLeftMargin, 0, 0, 0}); //恢复出初始位置
+        LayoutParamsUtil.setFrameLayoutParams(mImageStar, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{mIntMinStarLeftMargin, 0, 0, 0}); //恢复出初始位置
         mPbZhuanPan.setProgress(1);
         mImageStar.setAlpha(1f);
         mPbZhuanPan.setAlpha(1f);
@@ -873,12 +873,12 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
                     float percent = animatedValue * 1.0f / 1000;
                     int progress = (int) (percent * 100);
                     // Progress is floored at 1, so a release straight after the press still counts
-                    // as charged and passes the check at 827.
+                    // as charged and passes calcleZhuanPanProgress's getProgress() <= 0 check.
                     if (progress <= 0) {
                         progress = 1;
                     }
                     mPbZhuanPan.setProgress(progress);
-                    LayoutParamsUtil.setFrameLayoutParams(mImageStar, -1, -1
+                    LayoutParamsUtil.setFrameLayoutParams(mImageStar, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE
                             , new int[]{
                                     (int) (mIntMinStarLeftMargin + (mIntMaxStarLeftMargin - mIntMinStarLeftMargin) * percent),
                                     0, 0, 0});
@@ -903,7 +903,7 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
         }
         if (mBooleanIsRotate || mDisks.size() <= 0 || mBooleanIsBackAnimation || mPbZhuanPan.getProgress() <= 0) {
             mImageStar.setVisibility(View.INVISIBLE);
-            LayoutParamsUtil.setFrameLayoutParams(mImageStar, -1, -1, new int[]{mIntMinStarLeftMargin, 0, 0, 0}); //恢复出初始位置
+            LayoutParamsUtil.setFrameLayoutParams(mImageStar, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{mIntMinStarLeftMargin, 0, 0, 0}); //恢复出初始位置
             mPbZhuanPan.setProgress(0);
             return;
         }
@@ -921,8 +921,8 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
         }
         int randomQuanZhong = RandomManager.getRandomI(quanZhongTotal);
         float shouldSelectedTotalDegree = 0f, shouldSelectedTotalLastDegree = 0f;
-        boolean isCurrentIndexBeforeLastIndex = true; //是否还未到达本次选中项
-        boolean isTodo = true; //是否还未到达上次选中项
+        boolean beforeNewPick = true; //是否还未到达本次选中项
+        boolean beforeLastPick = true; //是否还未到达上次选中项
         for (DiskEntity entity : mDisks) {
             // Each entity owns the inclusive integer range [areaMin, areaMax], so the random value
             // selects an item in proportion to its weight.
@@ -943,28 +943,27 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
         // 180 + 90 - 45 = 315. The loop stops once both are known, or once the new one is known
         // and there is no previous pick.
         for (DiskEntity entity : mDisks) {
-            if (isCurrentIndexBeforeLastIndex) {
+            if (beforeNewPick) {
                 shouldSelectedTotalDegree = shouldSelectedTotalDegree + entity.degree;
             }
-            if (isTodo && mEntityLastSelected != null) {
+            if (beforeLastPick && mEntityLastSelected != null) {
                 shouldSelectedTotalLastDegree = shouldSelectedTotalLastDegree + entity.degree;
             }
             // If the new pick and the previous pick are the same entity, both branches run on the
-            // same pass. The second branch then sees isCurrentIndexBeforeLastIndex already false
-            // and breaks.
+            // same pass. The second branch then sees beforeNewPick already false and breaks.
             if (entity == willSelectedEntity) {
                 shouldSelectedTotalDegree = shouldSelectedTotalDegree - entity.degree / 2f;
-                if (!isTodo || mEntityLastSelected == null) {
+                if (!beforeLastPick || mEntityLastSelected == null) {
                     break;
                 }
-                isCurrentIndexBeforeLastIndex = false;
+                beforeNewPick = false;
             }
             if (mEntityLastSelected != null && entity == mEntityLastSelected) {
                 shouldSelectedTotalLastDegree = shouldSelectedTotalLastDegree - entity.degree / 2f;
-                if (!isCurrentIndexBeforeLastIndex) {
+                if (!beforeNewPick) {
                     break;
                 } else {
-                    isTodo = false;
+                    beforeLastPick = false;
                 }
             }
         }
@@ -987,10 +986,9 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
         } else {
             // Later spins start from the stored angle. Since the offset is under 360 and roundNum
             // is at least 1, the target is always at least 2160 - 360 degrees past the start, so
-            // the denominator at 954 is never zero.
+            // the percent denominator in onAnimationUpdate is never zero.
             finalDegree = mFloatLastDegrees + (roundNum + 5) * 360 + 360 - shouldSelectedTotalDegree;
         }
-        final float finalDegree_f = finalDegree;
 
         // The outer ring turns min(roundNum, 5) + 1 full turns plus a random multiple of 90. For
         // example, roundNum 10 gives 2160 plus 0, 90, 180 or 270.
@@ -998,10 +996,9 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
         int randomType = RandomManager.getRandomI(4);
         int randomAngle = randomType * 90;
         float finalOutDoundDegree = rotateCntInOut * 360 + randomAngle;
-        float finalOutDoundDegree_f = finalOutDoundDegree;
 
         // Spin length grows 100 ms per round. At full charge, 20 rounds gives 5000 ms. The drain
-        // bar's duration at 1061 is derived from this value.
+        // bar's duration, set in backZhuanPanProgress, is derived from this value.
         mLongZhuanPanTime = 3000 + roundNum * 100;
         backZhuanPanProgress();
 
@@ -1038,7 +1035,7 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
                     mImageXlNotice.setVisibility(View.GONE);
                     SharedPreferencesUtil.getInstance(mActivity).setHasShowXlNotice(true);
                 }
-                ObjectAnimator animator = ObjectAnimator.ofFloat(mFrameZpContainer, "rotation", new float[]{mFloatLastDegrees, finalDegree_f});
+                ObjectAnimator animator = ObjectAnimator.ofFloat(mFrameZpContainer, "rotation", new float[]{mFloatLastDegrees, finalDegree});
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.setDuration(mLongZhuanPanTime);
                 animator.addListener(new AnimatorListenerAdapter() {
@@ -1049,9 +1046,9 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
                         // ends leaves the previous pick in place.
                         mEntityLastSelected = finalWillSelectedEntity;
                         //记录本次转完的degree
-                        mFloatLastDegrees = finalDegree_f % 360;
+                        mFloatLastDegrees = finalDegree % 360;
                         //外圈角度记录
-                        mFloatLastOutRoundDegrees = finalOutDoundDegree_f % 360;
+                        mFloatLastOutRoundDegrees = finalOutDoundDegree % 360;
                         mBooleanIsRotate = false;
                         //转完后的回调提示
                         mActivity.showZhuanPanResult(finalWillSelectedEntity.text);
@@ -1060,14 +1057,14 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        //计算当前动画执行进度
-                        float interpolatedFraction = (Float) animation.getAnimatedValue() - mFloatLastDegrees;
+                        //计算内盘当前已转过的度数
+                        float turnedDegrees = (Float) animation.getAnimatedValue() - mFloatLastDegrees;
                         // The fraction of the inner rotation already done. It follows the
                         // accelerate-decelerate easing, so the ring eases the same way and stops
                         // on the same frame.
-                        float percent = interpolatedFraction / (finalDegree_f - mFloatLastDegrees);
+                        float percent = turnedDegrees / (finalDegree - mFloatLastDegrees);
                         //计算外圈应该转的度数
-                        float shouldOutDoundDegree = mFloatLastOutRoundDegrees + (finalOutDoundDegree_f - mFloatLastOutRoundDegrees) * percent;
+                        float shouldOutDoundDegree = mFloatLastOutRoundDegrees + (finalOutDoundDegree - mFloatLastOutRoundDegrees) * percent;
                         mImageOutRound.setRotation(shouldOutDoundDegree);
                     }
                 });
@@ -1123,7 +1120,7 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
                         }
                     }
                 });
-                // Clears the flag set at 833 so the next press can charge again.
+                // Clears the flag set after the early return so the next press can charge again.
                 mBooleanIsRotate = false;
             } else {
                 runnable.run();
@@ -1151,7 +1148,7 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
                     if (percent >= backPercent) {
                         mPbZhuanPan.setProgress(0);
                         mImageStar.setVisibility(View.INVISIBLE);
-                        LayoutParamsUtil.setFrameLayoutParams(mImageStar, -1, -1, new int[]{mIntMinStarLeftMargin, 0, 0, 0});
+                        LayoutParamsUtil.setFrameLayoutParams(mImageStar, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{mIntMinStarLeftMargin, 0, 0, 0});
                         mBackXuLiAnimator.cancel();
                         mBooleanIsBackAnimation = false;
                         return;
@@ -1171,14 +1168,15 @@ public class FragmentZhuanPan extends BaseLazyFragment implements View.OnClickLi
                         mPbZhuanPan.setAlpha(0.5f);
                     }
                     mPbZhuanPan.setProgress(progress);
-                    LayoutParamsUtil.setFrameLayoutParams(mImageStar, -1, -1
+                    LayoutParamsUtil.setFrameLayoutParams(mImageStar, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE
                             , new int[]{
                                     (int) (mIntMinStarLeftMargin + (mIntMaxStarLeftMargin - mIntMinStarLeftMargin) * (backPercent - percent)),
                                     0, 0, 0});
                 }
             });
         }
-        // Guards the division. A zero charge cannot reach here, because release returns at 827.
+        // Guards the division. A zero charge cannot reach here, because release returns at the
+        // getProgress() <= 0 check in calcleZhuanPanProgress.
         if (backPercent > 0) {
             // The animator runs 0 to 1000 over spinTime / backPercent, so it reaches backPercent
             // after exactly spinTime. At progress 50 and 4000 ms the duration is 8000 ms, and the
