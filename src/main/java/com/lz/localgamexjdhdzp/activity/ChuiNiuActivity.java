@@ -77,17 +77,17 @@ public class ChuiNiuActivity extends BaseActivity implements View.OnClickListene
         ScreenUtils.hideSystemUI(this);
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.ll_page);
+        LinearLayout layout = findViewById(R.id.ll_page);
         layout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         mIntScreenWidth = ScreenUtils.getScreenWidth(this);
 
-        ImageView imageBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView imageBack = findViewById(R.id.iv_back);
         imageBack.setOnClickListener(this);
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
+        mFrameFloat = findViewById(R.id.fl_float);
 
         // Created before any request, so resetSzPositon can run once layout starts.
         mListSzPositon = new ArrayList<>();
-        mFrameContent = (FrameLayout) findViewById(R.id.fl_content);
+        mFrameContent = findViewById(R.id.fl_content);
         //已登录时先查询会员信息，否则直接获取广告配置
         if (SharedPreferencesUtil.getInstance(this).getIsWXLogin()) {
             getUserVipData();
@@ -154,8 +154,8 @@ public class ChuiNiuActivity extends BaseActivity implements View.OnClickListene
                 }
                 JSONObject object = new JSONObject(result);
                 int config_status = JsonUtil.getIntInJson(object, "status", -1);
-                // A non-zero status or a missing key keeps the current limit values. Missing keys
-                // fall back to the defaults given in each lookup.
+                // A non-zero status keeps the current limit values. Missing keys fall back to the
+                // defaults given in each lookup, and those defaults are applied.
                 if (config_status == 0) {
                     String tlNum = JsonUtil.getStringInJson(object, "tl_num", "8");
                     if (!TextUtils.isEmpty(tlNum)) {
@@ -206,24 +206,24 @@ public class ChuiNiuActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 mFrameContent.setVisibility(View.VISIBLE);
                 int contentHeight = mFrameContent.getHeight();
-                mTextYao = (TextView) findViewById(R.id.tv_yao);
+                mTextYao = findViewById(R.id.tv_yao);
                 int yaoSize = mIntScreenWidth * 74 / 375;
                 mTextYao.setTextSize(TypedValue.COMPLEX_UNIT_PX, mIntScreenWidth * 36 / 375);
                 LayoutParamsUtil.setFrameLayoutParams(mTextYao, yaoSize, yaoSize, new int[]{0, 0, 0, contentHeight * 71 / 730});
 
                 //-------底部------
-                ImageView imageBottom = (ImageView) findViewById(R.id.iv_sz_bottom);
+                ImageView imageBottom = findViewById(R.id.iv_sz_bottom);
                 // With a 375px screen, the bottom image is 293x160.
                 int bottomWidth = mIntScreenWidth * 586 / 750;
                 int bottomHeight = mIntScreenWidth * 320 / 750;
                 LayoutParamsUtil.setFrameLayoutParams(imageBottom, bottomWidth, bottomHeight, null);
                 //bottomContainer
-                FrameLayout f1 = (FrameLayout) findViewById(R.id.fl_sz_bottom);
+                FrameLayout flSzBottom = findViewById(R.id.fl_sz_bottom);
                 int bottomMarginTop = contentHeight * 189 / 730;
-                LayoutParamsUtil.setFrameLayoutParams(f1, -1, -1, new int[]{0, 0, 0, bottomMarginTop});
+                LayoutParamsUtil.setFrameLayoutParams(flSzBottom, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, 0, bottomMarginTop});
 
                 //-------顶部------
-                mImageSzTop = (SzTopImageView) findViewById(R.id.iv_sz_top);
+                mImageSzTop = findViewById(R.id.iv_sz_top);
                 int topWidth = mIntScreenWidth * 522 / 750;
                 int topHeight = mIntScreenWidth * 608 / 750;
                 int maxTranslateY = contentHeight * 174 / 730;
@@ -234,11 +234,11 @@ public class ChuiNiuActivity extends BaseActivity implements View.OnClickListene
                 //-------色子 start------
                 mIntSzWidth = mIntScreenWidth * 53 / 375;
                 mIntSzHeight = mIntScreenWidth * 59 / 375;
-                mImageSz1 = (ImageView) findViewById(R.id.iv_sz1);
-                mImageSz2 = (ImageView) findViewById(R.id.iv_sz2);
-                mImageSz3 = (ImageView) findViewById(R.id.iv_sz3);
-                mImageSz4 = (ImageView) findViewById(R.id.iv_sz4);
-                mImageSz5 = (ImageView) findViewById(R.id.iv_sz5);
+                mImageSz1 = findViewById(R.id.iv_sz1);
+                mImageSz2 = findViewById(R.id.iv_sz2);
+                mImageSz3 = findViewById(R.id.iv_sz3);
+                mImageSz4 = findViewById(R.id.iv_sz4);
+                mImageSz5 = findViewById(R.id.iv_sz5);
 
                 mImageSz1.setVisibility(View.INVISIBLE);
                 mImageSz2.setVisibility(View.INVISIBLE);
@@ -251,7 +251,7 @@ public class ChuiNiuActivity extends BaseActivity implements View.OnClickListene
                 LayoutParamsUtil.setFrameLayoutParams(mImageSz3, mIntSzWidth, mIntSzHeight, null);
                 LayoutParamsUtil.setFrameLayoutParams(mImageSz4, mIntSzWidth, mIntSzHeight, null);
                 LayoutParamsUtil.setFrameLayoutParams(mImageSz5, mIntSzWidth, mIntSzHeight, null);
-                FrameLayout flSzContainer = (FrameLayout) findViewById(R.id.fl_sz_container);
+                FrameLayout flSzContainer = findViewById(R.id.fl_sz_container);
                 int szContainerMarginStart = mIntScreenWidth * 30 / 375;
                 int szContainerMarginTop = mIntScreenWidth * 10 / 375;
                 // Container = bottom image minus 30/375 of the screen width on each side, and
@@ -269,7 +269,7 @@ public class ChuiNiuActivity extends BaseActivity implements View.OnClickListene
                 mIntPivotX = mFrameContent.getWidth() / 2;
                 mIntPivotY = contentHeight - bottomMarginTop;
 
-                mFrameSzWhole = (FrameLayout) findViewById(R.id.fl_sz_whole);
+                mFrameSzWhole = findViewById(R.id.fl_sz_whole);
 
                 mTextYao.setOnClickListener(ChuiNiuActivity.this);
                 //reset
@@ -451,15 +451,15 @@ public class ChuiNiuActivity extends BaseActivity implements View.OnClickListene
             // The lid stays locked while the dice are being repositioned.
             mImageSzTop.setmBooleanCanTranslate(false);
         }
-        int imageSize = 5;
-        startResetThread(imageSize, isRandom);
+        int diceCount = 5;
+        startResetThread(diceCount, isRandom);
     }
 
     /**
      * Runs the placement loop off the UI thread. Each null candidate counts as a failure. After 20
      * failures, the list and the count are cleared by a fresh call, and this loop ends.
      */
-    private void startResetThread(final int imageSize, final boolean isRandom) {
+    private void startResetThread(final int diceCount, final boolean isRandom) {
         mListSzPositon.clear();
         mIntFindPositionErrorCnt = 0;
         ThreadPoolUtils.execute(new Runnable() {
@@ -473,13 +473,13 @@ public class ChuiNiuActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         mIntFindPositionErrorCnt++;
                         if (mIntFindPositionErrorCnt >= 20) {
-                            startResetThread(imageSize, isRandom);
+                            startResetThread(diceCount, isRandom);
                             isFindSuccess = true;
                         }
                     }
-                    // The views are only touched once all imageSize positions exist, and that
+                    // The views are only touched once all diceCount positions exist, and that
                     // happens on the UI thread.
-                    if (mListSzPositon.size() == imageSize) {
+                    if (mListSzPositon.size() == diceCount) {
                         isFindSuccess = true;
                         runOnUiThread(new Runnable() {
                             @Override
@@ -508,7 +508,7 @@ public class ChuiNiuActivity extends BaseActivity implements View.OnClickListene
                                     int leftMagin = positionBean.getLeftMargin();
                                     int topMargin = positionBean.getTopMargin();
                                     image.setVisibility(View.VISIBLE);
-                                    LayoutParamsUtil.setFrameLayoutParams(image, -1, -1, new int[]{leftMagin, topMargin, 0, 0});
+                                    LayoutParamsUtil.setFrameLayoutParams(image, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{leftMagin, topMargin, 0, 0});
                                     int num = positionBean.getNum();
                                     //非摇动时统一显示1点
                                     if (!isRandom) {

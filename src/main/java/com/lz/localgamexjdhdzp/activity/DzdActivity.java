@@ -288,8 +288,8 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
         if (mAntiShake.check(v)) {
             return;
         }
-        int i = v.getId();
-        if (i == R.id.iv_back) {//返回关闭
+        int id = v.getId();
+        if (id == R.id.iv_back) {//返回关闭
             if (!mBooleanCanGameClick) {
                 return;
             }
@@ -312,16 +312,16 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
                 mBooleanCanGameClick = true;
                 finish();
             }
-        } else if(i == R.id.fl_select_zd_num) {
+        } else if(id == R.id.fl_select_zd_num) {
             if (mSelectDzdZdSettingPop == null) {
                 mSelectDzdZdSettingPop = new SelectDzdZdNumSettingPop(this, mFrameSelectZdNum, new SelectDzdZdNumSettingPop.PopWindowOnClickListener() {
                     @Override
-                    public void onClick(int From_code) {
-                        if (From_code == -1) {//关闭悬浮框
+                    public void onClick(int selectNum) {
+                        if (selectNum == -1) {//关闭悬浮框
                             mImageSelectZdIcon.setImageResource(R.mipmap.dzd_btn_down);
                         } else {
-                            SharedPreferencesUtil.getInstance(DzdActivity.this).setDZDZhaDanNum(From_code);
-                            mTextSelectZdDes.setText(From_code + "");
+                            SharedPreferencesUtil.getInstance(DzdActivity.this).setDZDZhaDanNum(selectNum);
+                            mTextSelectZdDes.setText(selectNum + "");
                         }
                     }
                 });
@@ -331,16 +331,16 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
             mSelectDzdZdSettingPop.setCurrentItem(SharedPreferencesUtil.getInstance(this).getDZDZhaDanNum() - 1);
             mSelectDzdZdSettingPop.showPop();
             mImageSelectZdIcon.setImageResource(R.mipmap.dzd_btn_up);
-        } else if(i == R.id.fl_select_qq_num) {
+        } else if(id == R.id.fl_select_qq_num) {
             if (mSelectDzdQQSettingPop == null) {
                 mSelectDzdQQSettingPop = new SelectDzdQQNumSettingPop(this, mFrameSelectQQNum, new SelectDzdQQNumSettingPop.PopWindowOnClickListener() {
                     @Override
-                    public void onClick(int From_code) {
-                        if (From_code == -1) {//关闭悬浮框
+                    public void onClick(int selectNum) {
+                        if (selectNum == -1) {//关闭悬浮框
                             mImageSelectQQIcon.setImageResource(R.mipmap.dzd_btn_down);
                         } else {
-                            SharedPreferencesUtil.getInstance(DzdActivity.this).setDZDQuanQuanRowNum(From_code);
-                            mTextSelectQQDes.setText("5个*" + From_code + "排");
+                            SharedPreferencesUtil.getInstance(DzdActivity.this).setDZDQuanQuanRowNum(selectNum);
+                            mTextSelectQQDes.setText("5个*" + selectNum + "排");
                         }
                     }
                 });
@@ -350,7 +350,7 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
             mSelectDzdQQSettingPop.setCurrentItem(SharedPreferencesUtil.getInstance(this).getDZDQuanQuanRowNum() - 1);
             mSelectDzdQQSettingPop.showPop();
             mImageSelectQQIcon.setImageResource(R.mipmap.dzd_btn_up);
-        } else if(i == R.id.fl_startpage_start) {
+        } else if(id == R.id.fl_startpage_start) {
             if (!mBooleanCanGameClick) {
                 return;
             }
@@ -383,8 +383,8 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
                     int mIntSpendTiliCnt = SharedPreferencesUtil.getInstance(this).getSpendDianZhaDanTiLiCnt();
                     int mIntPTTLSpendTiliCnt = SharedPreferencesUtil.getInstance(this).getSpendNewPersonDianZhaDanTiLiCnt();
                     // Inside the reset period the float appears once both pools together reach
-                    // mIntTLNum + mIntTLNumZS. With the defaults 3 + 4 that is the seventh play. A
-                    // tl_num of 0 never shows the float here.
+                    // mIntTLNum + mIntTLNumZS. With the defaults 3 + 4 that is the eighth start
+                    // press, after 7 counted plays. A tl_num of 0 never shows the float here.
                     if (mIntTLNum > 0 && mIntSpendTiliCnt + mIntPTTLSpendTiliCnt >= mIntTLNum + mIntTLNumZS) {
                         mBooleanShowFloat = true;
                     }
@@ -415,9 +415,9 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 showYuanQuanPage();
             }
-        } else if(i == R.id.iv_cliclk_boom_page_close) {
+        } else if(id == R.id.iv_cliclk_boom_page_close) {
             mImageBack.performClick();
-        } else if(i == R.id.tv_cliclk_boom_page_continue) {
+        } else if(id == R.id.tv_cliclk_boom_page_continue) {
             String mStringTextBtn = mTextClickBoomContinue.getText().toString();
             if ("继续".equals(mStringTextBtn)) {
                 if (!mBooleanCanGameClick) {
@@ -565,14 +565,13 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
             objectAnimator.setIntValues(0, 1000);
             objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             objectAnimator.setDuration(400);
-            final View finalView = view;
             objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float fraction = ((int) animation.getAnimatedValue()) * 1.0f / 1000;
-                    if (finalView != null) {
-                        finalView.setTranslationX(translateX * fraction);
-                        finalView.setTranslationY(translateY * fraction);
+                    if (view != null) {
+                        view.setTranslationX(translateX * fraction);
+                        view.setTranslationY(translateY * fraction);
                     }
                 }
             });
@@ -627,12 +626,12 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
                                 }
                                 ivZhaDan.setVisibility(View.VISIBLE);
                                 // Each of the four explosion animators has 13 keyframes over 1500
-                                // ms, about 125 ms apart, so they stay in step. The flash image
-                                // stays at scale 0 for roughly the first 750 ms and then grows,
-                                // while both images fade over the last 500 ms.
-                                ObjectAnimator animator = ObjectAnimator.ofFloat(viewBg, "boom", 0.2f, 0.8f, 0.65f, 0.5f, 0.9f, 0.78f, 0.65f, 1.0f, 1.2f, 1.2f, 1.2f, 1.2f, 1.2f);
-                                animator.setDuration(1500);
-                                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                // ms with the same default easing, so they stay in step. The flash
+                                // image stays at scale 0 for the first 750 ms and then grows. The
+                                // bomb icon fades from about 830 ms, the flash image from ~910 ms.
+                                ObjectAnimator zhaDanScaleAnimator = ObjectAnimator.ofFloat(viewBg, "boom", 0.2f, 0.8f, 0.65f, 0.5f, 0.9f, 0.78f, 0.65f, 1.0f, 1.2f, 1.2f, 1.2f, 1.2f, 1.2f);
+                                zhaDanScaleAnimator.setDuration(1500);
+                                zhaDanScaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
                                     public void onAnimationUpdate(ValueAnimator animation) {
                                         float mFloatValue = (float) animation.getAnimatedValue();
@@ -640,17 +639,17 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
                                         ivZhaDan.setScaleY(mFloatValue);
                                     }
                                 });
-                                animator.start();
-                                ObjectAnimator boomAlphaAnimator = ObjectAnimator.ofFloat(viewBg, "boom", 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.4f, 0.3f, 0.2f, 0.1f, 0.0f);
-                                boomAlphaAnimator.setDuration(1500);
-                                boomAlphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                zhaDanScaleAnimator.start();
+                                ObjectAnimator zhaDanAlphaAnimator = ObjectAnimator.ofFloat(viewBg, "boom", 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.4f, 0.3f, 0.2f, 0.1f, 0.0f);
+                                zhaDanAlphaAnimator.setDuration(1500);
+                                zhaDanAlphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
                                     public void onAnimationUpdate(ValueAnimator animation) {
                                         float mFloatValue = (float) animation.getAnimatedValue();
                                         ivZhaDan.setAlpha(mFloatValue);
                                     }
                                 });
-                                boomAlphaAnimator.start();
+                                zhaDanAlphaAnimator.start();
 
                                 int leftBoom = flQuanQuan.getLeft() + translateX;
                                 int topBoom = flQuanQuan.getTop() + translateY;
@@ -664,9 +663,9 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
                                 mImageBoom.setScaleX(1.0f);
                                 mImageBoom.setScaleY(1.0f);
                                 mImageBoom.setAlpha(1.0f);
-                                ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(viewBg, "boom", 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0.8f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f);
-                                objectAnimator1.setDuration(1500);
-                                objectAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                ObjectAnimator boomScaleAnimator = ObjectAnimator.ofFloat(viewBg, "boom", 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0.8f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f);
+                                boomScaleAnimator.setDuration(1500);
+                                boomScaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
                                     public void onAnimationUpdate(ValueAnimator animation) {
                                         float mFloatValue = (float) animation.getAnimatedValue();
@@ -674,18 +673,18 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
                                         mImageBoom.setScaleY(mFloatValue);
                                     }
                                 });
-                                objectAnimator1.start();
+                                boomScaleAnimator.start();
 
-                                ObjectAnimator imageAlphaAnimator = ObjectAnimator.ofFloat(viewBg, "boom", 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1.0f, 0.75f, 0.5f, 0.25f, 0.0f);
-                                imageAlphaAnimator.setDuration(1500);
-                                imageAlphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                ObjectAnimator boomAlphaAnimator = ObjectAnimator.ofFloat(viewBg, "boom", 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1.0f, 0.75f, 0.5f, 0.25f, 0.0f);
+                                boomAlphaAnimator.setDuration(1500);
+                                boomAlphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
                                     public void onAnimationUpdate(ValueAnimator animation) {
                                         float mFloatValue = (float) animation.getAnimatedValue();
                                         mImageBoom.setAlpha(mFloatValue);
                                     }
                                 });
-                                imageAlphaAnimator.addListener(new AnimatorListenerAdapter() {
+                                boomAlphaAnimator.addListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         super.onAnimationEnd(animation);
@@ -723,7 +722,7 @@ public class DzdActivity extends BaseActivity implements View.OnClickListener {
                                         mFrameClickBoomFloat.startAnimation(mMoveAnimation);
                                     }
                                 });
-                                imageAlphaAnimator.start();
+                                boomAlphaAnimator.start();
                             } else {
                                 // A circle with no bomb unlocks clicks as soon as it has shrunk.
                                 mBooleanCanGameClick = true;

@@ -108,20 +108,20 @@ public class SjszActivity extends BaseActivity implements View.OnClickListener {
         ScreenUtils.hideSystemUI(this);
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_page);
+        LinearLayout linearLayout = findViewById(R.id.ll_page);
         linearLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
 
         mIntScreenWidth = ScreenUtils.getScreenWidth(this);
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        mFrameFloat = findViewById(R.id.fl_float);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
-        mTextRandomNum = (TextView) findViewById(R.id.tv_random_num);
+        mTextRandomNum = findViewById(R.id.tv_random_num);
         // Text size scales with screen width against a 375-wide base; on a 1080px screen, 1080 *
         // 90 / 375 = 259px after integer division.
         mTextRandomNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mIntScreenWidth * 90 / 375);
-        mEditTextMin = (EditText) findViewById(R.id.et_min_num);
-        mEditTextMax = (EditText) findViewById(R.id.et_max_num);
+        mEditTextMin = findViewById(R.id.et_min_num);
+        mEditTextMax = findViewById(R.id.et_max_num);
         int suiJiShuMinNum = SharedPreferencesUtil.getInstance(this).getSuiJiShuMinNum();
         mEditTextMin.setText(suiJiShuMinNum + "");
         int suiJiShuMaxNum = SharedPreferencesUtil.getInstance(this).getSuiJiShuMaxNum();
@@ -129,11 +129,11 @@ public class SjszActivity extends BaseActivity implements View.OnClickListener {
         mEditTextMin.setSelection(mEditTextMin.getText().length());
         mEditTextMax.setSelection(mEditTextMax.getText().length());
 
-        mFrameStart = (FrameLayout) findViewById(R.id.fl_start_create_random);
+        mFrameStart = findViewById(R.id.fl_start_create_random);
         // The start button stays hidden until setUiStatus runs, which happens only after the VIP
         // or ad-config request answers.
         mFrameStart.setVisibility(View.INVISIBLE);
-        TextView tv_start = (TextView) findViewById(R.id.tv_start_create_random);
+        TextView tv_start = findViewById(R.id.tv_start_create_random);
         // Button size uses the same 375 base; 1080px wide gives 576 x 123px.
         int buttonWidth = mIntScreenWidth * 200 / 375;
         int buttonHeight = mIntScreenWidth * 43 / 375;
@@ -155,11 +155,11 @@ public class SjszActivity extends BaseActivity implements View.OnClickListener {
      * 查询用户VIP信息
      */
     public void getUserVipData() {
-        HashMap<String, String> headers = new HashMap<>();
-        headers.put("action", "getUserVipInfo");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action", "getUserVipInfo");
         HttpUtil.getInstance().postFormRequest(SjszActivity.this,
                 "https://app.example//miniapp/com/vip/vip.ashx",
-                headers,
+                params,
                 "",
                 new HttpUtil.DataCallBack() {
                     @Override
@@ -195,12 +195,12 @@ public class SjszActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void getAdConfig(ISuccess iOnSuccess) {
-        HashMap<String, String> headers = new HashMap<>();
-        headers.put("action", "getAdConfig");
-        headers.put("scene", "tl_sjsz");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action", "getAdConfig");
+        params.put("scene", "tl_sjsz");
         HttpUtil.getInstance().postFormRequest(SjszActivity.this,
                 "https://app.example//webservice/config/adConfig.ashx",
-                headers,
+                params,
                 "",
                 new HttpUtil.DataCallBack() {
                     @Override
@@ -330,7 +330,7 @@ public class SjszActivity extends BaseActivity implements View.OnClickListener {
                                 if (!TextUtils.isEmpty(mStringForce_Vip_Tlfc) &&
                                         !"0".equals(mStringForce_Vip_Tlfc)) {
                                     //如果获取的强制购买的次数大于0 则需要验证一下
-                                    //如果已视广告或购买VIP次数小于VIP通过广告购买的次数，继续展示浮层；如果大于等于VIP通过广告购买的次数，直接开始生成。
+                                    //如果已视广告或购买VIP次数加一小于VIP通过广告购买的次数，直接开始生成；如果大于等于VIP通过广告购买的次数，展示浮层。
                                     int otherCnt = SharedPreferencesUtil.getInstance(this).getShowAdOrVipCnt();
                                     int realCnt = otherCnt + 1;
                                     // The float is shown when the stored count plus one reaches
@@ -497,8 +497,8 @@ public class SjszActivity extends BaseActivity implements View.OnClickListener {
                             .repeat(2)
                             .playOn(mTextRandomNum);
                 }
-                // The flag is cleared only here, so a cancelled or unfinished animation keeps
-                // starts blocked.
+                // The flag is cleared only here. cancel() also ends here, so only an unfinished
+                // animation keeps starts blocked.
                 mBooleanIsRandomNum = false;
             }
         });
@@ -523,11 +523,11 @@ public class SjszActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    //获取[topSum, kucun]范围内的随机数
-    private int getRandomNum(int topSum, int kucun) {
+    //获取[min, max]范围内的随机数
+    private int getRandomNum(int min, int max) {
         // Math.random is in [0, 1), so for 1..10, random * 10 truncates to 0 through 9, each
         // equally likely, and 1 through 10 come out.
-        return topSum + (int) (Math.random() * (kucun - topSum + 1));
+        return min + (int) (Math.random() * (max - min + 1));
     }
 
     @Override

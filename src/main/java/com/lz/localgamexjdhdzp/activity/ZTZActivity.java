@@ -89,7 +89,7 @@ public class ZTZActivity extends BaseActivity implements View.OnClickListener {
         ScreenUtils.hideSystemUI(this);
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
-        ((LinearLayout) findViewById(R.id.ll_page)).setPadding(
+        findViewById(R.id.ll_page).setPadding(
                 0,
                 StatusBarUtils.getStatusBarHeight(this),
                 0,
@@ -541,7 +541,7 @@ public class ZTZActivity extends BaseActivity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                //内容区域底部y坐标
+                                //骰子静止行的中心y坐标
                                 final int baseY = mIntContentHeight - mIntTouZiBottomMargin - mIntTouZiSize / 2;
                                 mIntTotalDianshu = 0;
                                 for (int i = 0; i < mListSzPositon.size(); i++) {
@@ -578,10 +578,10 @@ public class ZTZActivity extends BaseActivity implements View.OnClickListener {
                                         // Converts a content-relative x into an offset from the
                                         // content's horizontal centre. Example: x 300 on a
                                         // 1080-wide area gives -240.
-                                        final int translateX = (int) (bean.getPositonX() - mIntContentWidth / 2);
+                                        final int translateX = bean.getPositonX() - mIntContentWidth / 2;
                                         // Negative values move the die upward from its resting row
                                         // to the target y.
-                                        final int translateY = -(int) (baseY - (bean.getPositionY()));
+                                        final int translateY = -(baseY - bean.getPositionY());
                                         final int toRotation = getRandomNum(-360, 360);
                                         ObjectAnimator objectAnimator = new ObjectAnimator();
                                         // Animates 0 to 1000, and the update listener divides by
@@ -635,35 +635,35 @@ public class ZTZActivity extends BaseActivity implements View.OnClickListener {
     private PositionBean getPositionBean() {
         //抛开边缘
         //X坐标，相对于content区域的
-        final int yW = getRandomNum(mIntTouZiSize / 2,
+        final int x = getRandomNum(mIntTouZiSize / 2,
                 mIntContentWidth - mIntTouZiSize / 2);
         //Y坐标，相对于content区域的
-        final int yH = getRandomNum(mIntTouZiSize / 2,
+        final int y = getRandomNum(mIntTouZiSize / 2,
                 mIntContentHeight - mIntZhiSize - mIntZhiBtnBottomMargin * 2 - mIntTouZiSize / 2);
-        PositionBean random = new PositionBean(yW, yH);
+        PositionBean candidate = new PositionBean(x, y);
         if (mListSzPositon.size() == 0) {
-            return random;
+            return candidate;
         }
-        boolean isXei = false;
+        boolean tooClose = false;
         for (int i = 0; i < mListSzPositon.size(); i++) {
             PositionBean one = mListSzPositon.get(i);
             if (one != null) {
-                boolean isXX = Math.abs(random.getPositonX() - one.getPositonX()) < mIntTouZiSize;
-                boolean isYY = Math.abs(random.getPositionY() - one.getPositionY()) < mIntTouZiSize;
+                boolean isXNearBy = Math.abs(candidate.getPositonX() - one.getPositonX()) < mIntTouZiSize;
+                boolean isYNearBy = Math.abs(candidate.getPositionY() - one.getPositionY()) < mIntTouZiSize;
                 // A candidate is rejected only when it is closer than one die size on both axes,
                 // which means the two dice squares would overlap. Being close on one axis alone is
                 // allowed.
-                if (isXX && isYY) {
+                if (isXNearBy && isYNearBy) {
                     //横纵坐标的距离都小于骰子尺寸，说明与已有骰子距离太近
-                    isXei = true;
+                    tooClose = true;
                     break;
                 }
             }
         }
-        if (isXei) {
+        if (tooClose) {
             return null;
         } else {
-            return random;
+            return candidate;
         }
     }
 
@@ -682,22 +682,22 @@ public class ZTZActivity extends BaseActivity implements View.OnClickListener {
             //骰子数量不可能为0个或者大于5个
             return;
         }
-        float branX = 0f;
+        float restTranslationX = 0f;
         float rotation = 0f;
         //初始状态重置
-        mImageTouZi1.setTranslationX(branX);
+        mImageTouZi1.setTranslationX(restTranslationX);
         mImageTouZi1.setTranslationY(-mIntDefaultTranslate1);
         mImageTouZi1.setRotation(rotation);
-        mImageTouZi2.setTranslationX(branX);
+        mImageTouZi2.setTranslationX(restTranslationX);
         mImageTouZi2.setTranslationY(-mIntDefaultTranslate2);
         mImageTouZi2.setRotation(rotation);
-        mImageTouZi3.setTranslationX(branX);
+        mImageTouZi3.setTranslationX(restTranslationX);
         mImageTouZi3.setTranslationY(-mIntDefaultTranslate3);
         mImageTouZi3.setRotation(rotation);
-        mImageTouZi4.setTranslationX(branX);
+        mImageTouZi4.setTranslationX(restTranslationX);
         mImageTouZi4.setTranslationY(-mIntDefaultTranslate4);
         mImageTouZi4.setRotation(rotation);
-        mImageTouZi5.setTranslationX(branX);
+        mImageTouZi5.setTranslationX(restTranslationX);
         mImageTouZi5.setTranslationY(-mIntDefaultTranslate5);
         mImageTouZi5.setRotation(rotation);
         // A count of n uses the last n views, dice n back to 1 counting up from 5, showing faces 1
@@ -771,8 +771,8 @@ public class ZTZActivity extends BaseActivity implements View.OnClickListener {
                 mBooleanNeedShowAdOrVipFloat = false;
                 //支付成功后直接模拟点击开始摇骰子
                 if (mTextZhi != null) {
-                    // After a successful payment, the VIP flag is cleared first. This synthetic
-                    // click then throws without any stamina check.
+                    // After a successful payment, the ad/VIP float flag is cleared first, so the
+                    // user counts as VIP. This click then throws without any stamina check.
                     mTextZhi.performClick();
                 }
             }

@@ -361,7 +361,7 @@ public class ZjlpActivity extends BaseActivity implements View.OnClickListener, 
                             int spendCnt = SharedPreferencesUtil.getInstance(this).getSpendZJLPTiLiCnt();  //获取已经使用的数量
                             int spendNewPersonCnt = SharedPreferencesUtil.getInstance(this).getSpendNewPersonZJLPTiLiCnt(); //获取新人得到的数量已经使用了多少
                             // Within the period, the float is shown once daily plus bonus uses are
-                            // spent. With 3 and 4, that is the 7th touch after 7 uses. A daily
+                            // spent. With 3 and 4, that is the first touch after 7 draws. A daily
                             // limit of 0 turns this check off.
                             if (mIntTLNum > 0 && (spendCnt + spendNewPersonCnt) >= mIntTLNum + mIntTLNumZS) {
                                 needShow = true;
@@ -398,7 +398,7 @@ public class ZjlpActivity extends BaseActivity implements View.OnClickListener, 
                             for (LunPan lunPan : mListLunPan) {
                                 if (lunPan.isUsed) {
                                     lunPan.isUsed = false;
-                                    lunPan.pointId = -1;
+                                    lunPan.pointId = MotionEvent.INVALID_POINTER_ID;
                                     lunPan.lastX = 0;
                                     lunPan.lastY = 0;
                                     ViewParent parent = lunPan.viewLunPan.getParent();
@@ -537,13 +537,13 @@ public class ZjlpActivity extends BaseActivity implements View.OnClickListener, 
                 // mapped to its current index because indices shift when other fingers lift.
                 for (LunPan lunPan : mListLunPan) {
                     if (lunPan.isUsed) {
-                        int findId = event.findPointerIndex(lunPan.pointId);
-                        float newX = event.getX(findId);
-                        float newY = event.getY(findId);
-                        float endX = newX - lunPan.lastX;
-                        float endY = newY - lunPan.lastY;
-                        float tranX = lunPan.viewLunPan.getTranslationX() + endX;
-                        float tranY = lunPan.viewLunPan.getTranslationY() + endY;
+                        int pointerIndex = event.findPointerIndex(lunPan.pointId);
+                        float newX = event.getX(pointerIndex);
+                        float newY = event.getY(pointerIndex);
+                        float dx = newX - lunPan.lastX;
+                        float dy = newY - lunPan.lastY;
+                        float tranX = lunPan.viewLunPan.getTranslationX() + dx;
+                        float tranY = lunPan.viewLunPan.getTranslationY() + dy;
                         lunPan.viewLunPan.setTranslationX(tranX);
                         lunPan.viewLunPan.setTranslationY(tranY);
                         lunPan.lastX = newX;
@@ -565,7 +565,7 @@ public class ZjlpActivity extends BaseActivity implements View.OnClickListener, 
                 for (LunPan lunPan : mListLunPan) {
                     if (lunPan.isUsed) {
                         lunPan.isUsed = false;
-                        lunPan.pointId = -1;
+                        lunPan.pointId = MotionEvent.INVALID_POINTER_ID;
                         lunPan.lastX = 0;
                         lunPan.lastY = 0;
                         ViewParent parent = lunPan.viewLunPan.getParent();
@@ -589,16 +589,16 @@ public class ZjlpActivity extends BaseActivity implements View.OnClickListener, 
             // downs refused by the float.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
-                boolean needReturn = false;
+                boolean pointerHasRing = false;
                 for (LunPan lunPan : mListLunPan) {
                     if (lunPan.isUsed) {
                         if (lunPan.pointId == pointId) {
-                            needReturn = true;
+                            pointerHasRing = true;
                             break;
                         }
                     }
                 }
-                if (!needReturn) {
+                if (!pointerHasRing) {
                     break;
                 }
                 // Lifting a finger during or after a draw ends the draw. The remaining rings
@@ -620,7 +620,7 @@ public class ZjlpActivity extends BaseActivity implements View.OnClickListener, 
                     if (lunPan.isUsed) {
                         if (lunPan.pointId == pointId) {
                             lunPan.isUsed = false;
-                            lunPan.pointId = -1;
+                            lunPan.pointId = MotionEvent.INVALID_POINTER_ID;
                             lunPan.lastX = 0;
                             lunPan.lastY = 0;
                             ViewParent parent = lunPan.viewLunPan.getParent();
@@ -812,7 +812,7 @@ public class ZjlpActivity extends BaseActivity implements View.OnClickListener, 
      */
     class LunPan {
         private View viewLunPan;
-        private int pointId = -1;
+        private int pointId = MotionEvent.INVALID_POINTER_ID;
         private float lastX;
         private float lastY;
         private boolean isUsed = false;

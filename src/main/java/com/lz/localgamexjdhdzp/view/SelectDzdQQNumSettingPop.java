@@ -31,7 +31,7 @@ public class SelectDzdQQNumSettingPop extends PopupWindow {
     private PopWindowOnClickListener mOnClickListener;
 
     public interface PopWindowOnClickListener {
-        void onClick(int mPayType);
+        void onClick(int selectNum);
     }
 
 

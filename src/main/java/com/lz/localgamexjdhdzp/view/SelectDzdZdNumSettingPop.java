@@ -30,7 +30,7 @@ public class SelectDzdZdNumSettingPop extends PopupWindow {
     private PopWindowOnClickListener mOnClickListener;
 
     public interface PopWindowOnClickListener {
-        void onClick(int mPayType);
+        void onClick(int selectNum);
     }
 
     public SelectDzdZdNumSettingPop(Context context, View anchor, PopWindowOnClickListener popWindowOnClickListener) {

@@ -29,7 +29,7 @@ public class SelectTouZiNumPop extends PopupWindow {
     private PopWindowOnClickListener mOnClickListener;
 
     public interface PopWindowOnClickListener {
-        void onClick(int mPayType);
+        void onClick(int selectNum);
     }
 
 
@@ -117,29 +117,29 @@ public class SelectTouZiNumPop extends PopupWindow {
 
         // Corner radii go in pairs in the order top-left, top-right, bottom-right, bottom-left.
         // This array rounds only the top corners, for the top row, mText5.
-        float[] mARRadii = new float[]{ScreenUtils.dp2px(mContext, 4),
+        float[] topCornerRadii = new float[]{ScreenUtils.dp2px(mContext, 4),
                 ScreenUtils.dp2px(mContext, 4),
                 ScreenUtils.dp2px(mContext, 4),
                 ScreenUtils.dp2px(mContext, 4),
                 0, 0, 0, 0};
         // Rounds only the bottom corners, for the bottom row, mText1.
-        float[] mARRadii1 = new float[]{0, 0, 0, 0,
+        float[] bottomCornerRadii = new float[]{0, 0, 0, 0,
                 ScreenUtils.dp2px(mContext, 4),
                 ScreenUtils.dp2px(mContext, 4),
                 ScreenUtils.dp2px(mContext, 4),
                 ScreenUtils.dp2px(mContext, 4)};
 
-        float[] mAarii2 = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
+        float[] noCornerRadii = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
         mGradientDrawable1.setColor(normalColor);
-        mGradientDrawable1.setCornerRadii(mARRadii);
+        mGradientDrawable1.setCornerRadii(topCornerRadii);
         mGradientDrawable2.setColor(normalColor);
-        mGradientDrawable2.setCornerRadii(mAarii2);
+        mGradientDrawable2.setCornerRadii(noCornerRadii);
         mGradientDrawable3.setColor(normalColor);
-        mGradientDrawable3.setCornerRadii(mAarii2);
+        mGradientDrawable3.setCornerRadii(noCornerRadii);
         mGradientDrawable4.setColor(normalColor);
-        mGradientDrawable4.setCornerRadii(mAarii2);
+        mGradientDrawable4.setCornerRadii(noCornerRadii);
         mGradientDrawable5.setColor(normalColor);
-        mGradientDrawable5.setCornerRadii(mARRadii1);
+        mGradientDrawable5.setCornerRadii(bottomCornerRadii);
 
         // The drawables are numbered top to bottom: drawable1 belongs to mText5, so a count of 5
         // highlights drawable1, and 1 highlights drawable5.
