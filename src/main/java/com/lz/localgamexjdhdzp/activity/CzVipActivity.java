@@ -138,7 +138,7 @@ public class CzVipActivity extends BaseActivity implements View.OnClickListener 
         FrameLayout frameVipPicBg = findViewById(R.id.fl_vip_pic_bg);
         // The header height keeps a 750:584 ratio to the screen width. For example, 1080 px wide
         // gives 1080 * 584 / 750 = 840 px high (integer division).
-        LayoutParamsUtil.setLinearLayoutParams(frameVipPicBg, LinearLayout.LayoutParams.MATCH_PARENT
+        LayoutParamsUtil.setLinearLayoutParams(frameVipPicBg, LayoutParamsUtil.ORIGINNAL_SIZE
                 , mIntScreenWidth * 584 / 750, null);
 
 
@@ -235,20 +235,20 @@ public class CzVipActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Sizes one price card from the screen width against a 375/750-unit design width. It must run
      * after mIntScreenWidth is set. With 1080 px, the image is 1080 * 238 / 750 = 342 by 1080 *
-     * 314 / 750 = 452, and the left margin is 1080 * 5 / 375 = 14 px. Integer division truncates
+     * 314 / 750 = 452, and the top margin is 1080 * 5 / 375 = 14 px. Integer division truncates
      * every value.
      */
     private void setPriceParams(ImageView imageView, TextView textTag, TextView textName,
-                                LinearLayout linear, TextView textFuHao, TextView textPrice,
+                                LinearLayout linearPrice, TextView textFuHao, TextView textPrice,
                                 TextView textOldPrice, TextView textIntro) {
         /**
          * 和VIP套餐图片一样的宽高，直接赋值
          */
         int intPicWith = mIntScreenWidth * 238 / 750;
         int intPicHeight = mIntScreenWidth * 314 / 750;
-        int intMarleft = mIntScreenWidth * 5 / 375;
+        int intMarginTop = mIntScreenWidth * 5 / 375;
         LayoutParamsUtil.setFrameLayoutParams(imageView, intPicWith, intPicHeight
-                , new int[]{0, intMarleft, 0, 0});
+                , new int[]{0, intMarginTop, 0, 0});
 
         /**
          * 标签的宽高
@@ -263,7 +263,7 @@ public class CzVipActivity extends BaseActivity implements View.OnClickListener 
          * 根据文字自动调整文字大小
          */
         int intWidth = mIntScreenWidth * 100 / 375;
-        LayoutParamsUtil.setFrameLayoutParams(textName, intWidth, LinearLayout.LayoutParams.MATCH_PARENT
+        LayoutParamsUtil.setFrameLayoutParams(textName, intWidth, LayoutParamsUtil.ORIGINNAL_SIZE
                 , new int[]{0, mIntScreenWidth * 35 / 375, 0, 0});
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textName, mIntScreenWidth * 8 / 375
                 , mIntScreenWidth * 15 / 375, 1, TypedValue.COMPLEX_UNIT_PX);
@@ -277,14 +277,14 @@ public class CzVipActivity extends BaseActivity implements View.OnClickListener 
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textPrice, mIntScreenWidth * 8 /
                         375, mIntScreenWidth * 27 / 375, 1,
                 TypedValue.COMPLEX_UNIT_PX);
-        LayoutParamsUtil.setFrameLayoutParams(linear, LinearLayout.LayoutParams.MATCH_PARENT
-                , LinearLayout.LayoutParams.MATCH_PARENT, new int[]{0, mIntScreenWidth * 65 / 375, 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(linearPrice, LayoutParamsUtil.ORIGINNAL_SIZE
+                , LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, mIntScreenWidth * 65 / 375, 0, 0});
 
-        LayoutParamsUtil.setFrameLayoutParams(textOldPrice, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, new int[]{0, mIntScreenWidth * 98 / 375, 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(textOldPrice, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, mIntScreenWidth * 98 / 375, 0, 0});
         textOldPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, mIntScreenWidth * 13 / 375);
 
         int marTop = mIntScreenWidth * 122 / 375;
-        LayoutParamsUtil.setFrameLayoutParams(textIntro, mIntScreenWidth * 100 / 375, LinearLayout.LayoutParams.MATCH_PARENT
+        LayoutParamsUtil.setFrameLayoutParams(textIntro, mIntScreenWidth * 100 / 375, LayoutParamsUtil.ORIGINNAL_SIZE
                 , new int[]{0, marTop, 0, 0});
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textIntro, mIntScreenWidth * 8 / 375
                 , mIntScreenWidth * 13 / 375, 1, TypedValue.COMPLEX_UNIT_PX);
@@ -381,14 +381,14 @@ public class CzVipActivity extends BaseActivity implements View.OnClickListener 
      * Fills one card from a ware. A null ware hides the card entirely. Text fields arrive
      * URL-encoded and are decoded before display.
      */
-    private void setWaresData(VipWaresBean.ItemsBean itemsBean, FrameLayout linear, ImageView imageBg
-            , TextView textDes, TextView textName, LinearLayout linearTextPrice, TextView textPrice
+    private void setWaresData(VipWaresBean.ItemsBean itemsBean, FrameLayout frameCard, ImageView imageBg
+            , TextView textTag, TextView textName, LinearLayout linearTextPrice, TextView textPrice
             , TextView textOldPrice, TextView textIntro) {
         if (itemsBean == null) {
-            linear.setVisibility(View.GONE);
+            frameCard.setVisibility(View.GONE);
             return;
         } else {
-            linear.setVisibility(View.VISIBLE);
+            frameCard.setVisibility(View.VISIBLE);
         }
         String canbuy = itemsBean.getCanbuy();
         // The first card whose ware has canbuy "1" takes the initial selection, and every other
@@ -413,12 +413,12 @@ public class CzVipActivity extends BaseActivity implements View.OnClickListener 
 
         String tag = itemsBean.getTag();
         if (!TextUtils.isEmpty(tag)) {
-            textDes.setVisibility(View.VISIBLE);
-            textDes.setText(URLDecoder.decode(tag));
+            textTag.setVisibility(View.VISIBLE);
+            textTag.setText(URLDecoder.decode(tag));
         } else {
             // INVISIBLE rather than GONE keeps the tag's space, so cards with and without a tag
             // stay aligned.
-            textDes.setVisibility(View.INVISIBLE);
+            textTag.setVisibility(View.INVISIBLE);
         }
         String waressname = itemsBean.getWaresname();
         if (!TextUtils.isEmpty(waressname)) {

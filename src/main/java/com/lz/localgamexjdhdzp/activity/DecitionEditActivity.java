@@ -107,10 +107,10 @@ public class DecitionEditActivity extends BaseActivity implements View.OnClickLi
         Intent mIntent = getIntent();
         isFromZhuanPanIndex = mIntent.getBooleanExtra("isFromZhuanPanIndex", false);
         findViewById(R.id.iv_back).setOnClickListener(this);
-        mEditDecitionTitle = (EditText) findViewById(R.id.et_decition_title);
-        mLinearDecitionTitle = (LinearLayout) findViewById(R.id.ll_decition_title);
-        mTextDecitionTitle = (TextView) findViewById(R.id.tv_decition_title);
-        mImageEditTitle = (ImageView) findViewById(R.id.iv_edit_decition_title);
+        mEditDecitionTitle = findViewById(R.id.et_decition_title);
+        mLinearDecitionTitle = findViewById(R.id.ll_decition_title);
+        mTextDecitionTitle = findViewById(R.id.tv_decition_title);
+        mImageEditTitle = findViewById(R.id.iv_edit_decition_title);
         mImageEditTitle.setOnClickListener(this);
         mListChoice = new ArrayList<>();
         if (mDecitionBean == null) {
@@ -164,12 +164,12 @@ public class DecitionEditActivity extends BaseActivity implements View.OnClickLi
             public void afterTextChanged(Editable s) {
             }
         });
-        flAddChoice = (FrameLayout) this.findViewById(R.id.fl_add_choice);
+        flAddChoice = findViewById(R.id.fl_add_choice);
         mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mIntItemsMargin = ScreenUtils.dp2px(this, 8);
         mIntItemsHeight = ScreenUtils.dp2px(this, 46);
-        mImageConfirm = (ImageView) findViewById(R.id.iv_confirm);
+        mImageConfirm = findViewById(R.id.iv_confirm);
         mImageConfirm.setOnClickListener(this);
         mFrameFloat = (ViewGroup) getWindow().getDecorView();
 
@@ -325,8 +325,8 @@ public class DecitionEditActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 // success() also runs on a non-zero status, which keeps the field defaults. A
-                // non-numeric value makes parseInt throw before this line, so the callback is
-                // never reached.
+                // non-numeric value makes parseInt throw before this line; HttpUtil then calls
+                // requestFailure, which still calls the callback.
                 if (iOnSuccess != null) iOnSuccess.success();
             }
 

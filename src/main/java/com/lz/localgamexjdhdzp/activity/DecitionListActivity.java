@@ -10,8 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
@@ -56,7 +54,7 @@ public class DecitionListActivity extends BaseActivity implements View.OnClickLi
     private void initView() {
         StatusBarUtils.setStatusBarBg(this, getResources().getDrawable(R.color.color_f6f6f6));
         StatusBarUtils.setStatusBarFontColor(this, true);
-        ((ImageView)findViewById(R.id.iv_back)).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
         mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mListData = new ArrayList<>();
@@ -86,7 +84,7 @@ public class DecitionListActivity extends BaseActivity implements View.OnClickLi
                 }
                 mAdapter.notifyDataSetChanged();
                 checkAndSetRecyclerListHeight();
-                ((FrameLayout) findViewById(R.id.fl_add_decition)).setOnClickListener(DecitionListActivity.this);
+                findViewById(R.id.fl_add_decition).setOnClickListener(DecitionListActivity.this);
                 // The content appears only after the data, height and add-button listener are in
                 // place, so nothing can be added before the stored list is loaded.
                 llContent.setVisibility(View.VISIBLE);
@@ -108,7 +106,7 @@ public class DecitionListActivity extends BaseActivity implements View.OnClickLi
         int intMaxHeight = mIntContentHeight - mIntItemsHeight - mIntItemsMargin * 2;
         int intItemsTotalHeight = mListData.size() * (mIntItemsHeight + mIntItemsMargin);
         int intItemsFinalHeight = Math.min(intMaxHeight, intItemsTotalHeight);
-        LayoutParamsUtil.setLinearLayoutParams(mRecyclerView, LinearLayout.LayoutParams.MATCH_PARENT, intItemsFinalHeight, null);
+        LayoutParamsUtil.setLinearLayoutParams(mRecyclerView, LayoutParamsUtil.ORIGINNAL_SIZE, intItemsFinalHeight, null);
     }
 
     @Override
@@ -116,11 +114,11 @@ public class DecitionListActivity extends BaseActivity implements View.OnClickLi
         if (mAntiShake.check(v)) {
             return;
         }
-        int i = v.getId();
-        if (i == R.id.iv_back) { //返回
+        int id = v.getId();
+        if (id == R.id.iv_back) { //返回
             finish();
 
-        } else if (i == R.id.fl_add_decition) { // 新增
+        } else if (id == R.id.fl_add_decition) { // 新增
             startActivityForResult(new Intent(this, DecitionEditActivity.class), 0);
 
         }
@@ -172,7 +170,7 @@ public class DecitionListActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        if (requestCode == 0 && resultCode == 0) { //决定编辑页面的返回
+        if (requestCode == 0 && resultCode == RESULT_CANCELED) { //决定编辑页面的返回
             boolean isnew = data.getBooleanExtra("isnew", false);
             Bundle bundle = data.getExtras();
             if (null == bundle || !bundle.containsKey("decitionBean")) {
@@ -197,12 +195,12 @@ public class DecitionListActivity extends BaseActivity implements View.OnClickLi
             if (isnew) {
                 // The new entry becomes the only selected one. The identity check works because
                 // bean was just added to the list.
-                for (DecitionBean bean1 : mListData) {
-                    if (bean1 == bean) {
-                        bean1.setSelected(true);
+                for (DecitionBean item : mListData) {
+                    if (item == bean) {
+                        item.setSelected(true);
 
                     } else {
-                        bean1.setSelected(false);
+                        item.setSelected(false);
                     }
                 }
             }

@@ -11,7 +11,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lz.localgamexjdhdzp.R;
@@ -50,7 +49,7 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
         mTextUpload = findViewById(R.id.tv_upload);
         mTextUpload.setOnClickListener(this);
         // The button starts dimmed. The dimmed colors are the enabled ones with an 0x80 alpha

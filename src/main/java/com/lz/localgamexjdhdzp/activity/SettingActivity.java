@@ -401,10 +401,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (null == data) {
             return;
         }
-        // The request code 0 matches the one passed in startActivityForResult below. A result code
+        // The request code 0 matches the one passed in startActivityForResult above. A result code
         // of 0 is the value of RESULT_CANCELED, so the child screen must also attach
         // zhuxiao_status true for logout to run.
-        if (requestCode == 0 && resultCode == 0) {//注销登录
+        if (requestCode == 0 && resultCode == RESULT_CANCELED) {//注销登录
             boolean zhuxiao_status = data.getBooleanExtra("zhuxiao_status", false);
             if (zhuxiao_status) {
                 // Reuses the logout branch of onClick so that signing out from ZhuXiaoActivity

@@ -51,19 +51,19 @@ public class ZhuXiaoActivity extends BaseActivity implements View.OnClickListene
 
 
         //返回
-        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
-        TextView tv_zhuxiao_name = (TextView) findViewById(R.id.tv_zhuxiao_name);
+        TextView tv_zhuxiao_name = findViewById(R.id.tv_zhuxiao_name);
         String appName = SharedPreferencesUtil.getInstance(this).getAppName();
         tv_zhuxiao_name.setText("注销"+appName+"账号");
 
         //overscrollview
-        ScrollView mScrollView = (ScrollView) findViewById(R.id.scrollview);
+        ScrollView mScrollView = findViewById(R.id.scrollview);
         OverScrollDecoratorHelper.setUpOverScroll(mScrollView);
 
         //开始注销
-        TextView tv_start_zhuxiao = (TextView)findViewById(R.id.tv_start_zhuxiao);
+        TextView tv_start_zhuxiao = findViewById(R.id.tv_start_zhuxiao);
         tv_start_zhuxiao.setOnClickListener(this);
 
     }
@@ -86,14 +86,14 @@ public class ZhuXiaoActivity extends BaseActivity implements View.OnClickListene
             // callback that starts closing the account.
             String cancleText = "开始注销";
             String okText = "取消注销";
-            boolean isShowCancle = true;
-            DialogUtil.getInstance().showZhuxiaoDialog(this, title, message, cancleText, okText,isShowCancle, new IOnBtnClick() {
+            boolean isShowOk = true;
+            DialogUtil.getInstance().showZhuxiaoDialog(this, title, message, cancleText, okText,isShowOk, new IOnBtnClick() {
                 @Override
-                public void onClick(Object... strings) {
+                public void onClick(Object... args) {
                     // Any other button index, or an empty argument list, leaves the screen
                     // unchanged.
-                    if (strings != null && strings.length > 0) {
-                        int whichBtn = (Integer) strings[0];
+                    if (args != null && args.length > 0) {
+                        int whichBtn = (Integer) args[0];
                         if (whichBtn == 0) {//开始注销
                             startZhuxiao();
                         }
@@ -129,12 +129,12 @@ public class ZhuXiaoActivity extends BaseActivity implements View.OnClickListene
                     String title = "温馨提示";
                     String message = "感谢使用，您的账号已注销成功！";
                     String cancleText = "知道了";
-                    // Single-button dialog: okText is empty and isShowCancle is false.
+                    // Single-button dialog: okText is empty and isShowOk is false.
                     DialogUtil.getInstance().showZhuxiaoDialog(ZhuXiaoActivity.this, title, message, cancleText, "",false, new IOnBtnClick() {
                         @Override
-                        public void onClick(Object... strings) {
-                            if(strings!=null && strings.length>0){
-                                int whichBtn = (Integer) strings[0];
+                        public void onClick(Object... args) {
+                            if(args!=null && args.length>0){
+                                int whichBtn = (Integer) args[0];
                                 if (whichBtn == 0) {
                                     // Local data is cleared only after the user acknowledges the
                                     // success dialog.

@@ -7,7 +7,7 @@ import com.lz.localgamexjdhdzp.interfac.IOnBtnClick;
 import com.lz.localgamexjdhdzp.utils.CacheUtis.SharedPreferencesUtil;
 
 /**
- * 对话框：回调参数o[0]为按钮序号
+ * 对话框：回调参数args[0]为按钮序号
  */
 public class DialogUtil {
 
@@ -69,17 +69,17 @@ public class DialogUtil {
     }
 
     /**
-     * 注销弹窗：0 为cancleText按钮（总显示），1 为okText按钮（isShowCancle时显示）
+     * 注销弹窗：0 为cancleText按钮（总显示），1 为okText按钮（isShowOk时显示）
      */
     public void showZhuxiaoDialog(Activity activity, String title, String msg, String cancleText, String okText,
-                                  boolean isShowCancle, final IOnBtnClick iOnBtnClick) {
+                                  boolean isShowOk, final IOnBtnClick iOnBtnClick) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(msg)
                 .setCancelable(false)
                 .setNegativeButton(cancleText, (dialog, which) -> {
                     dialog.dismiss();
                     iOnBtnClick.onClick(0);
                 });
-        if (isShowCancle) {
+        if (isShowOk) {
             builder.setPositiveButton(okText, (dialog, which) -> {
                 dialog.dismiss();
                 iOnBtnClick.onClick(1);
