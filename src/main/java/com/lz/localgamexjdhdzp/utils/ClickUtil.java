@@ -12,6 +12,7 @@ import com.lz.localgamexjdhdzp.activity.CommonWebViewWithoutParams;
 import com.lz.localgamexjdhdzp.activity.CzVipActivity;
 import com.lz.localgamexjdhdzp.activity.FanKuiActivity;
 import com.lz.localgamexjdhdzp.bean.ClickBean;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -71,7 +72,7 @@ public class ClickUtil {
                 IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
 
                 //判断当前版本是否支持拉起客服会话
-                if (api.getWXAppSupportAPI() >= 671090490) {
+                if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                     WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                     req.corpId = "YOUR_CORP_ID"; //企业ID
                     req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID"; //客服URL

@@ -39,19 +39,17 @@ public class RoundRecyclerView extends RecyclerView {
     }
 
     /**
-     * Each value sets both the x and y radius of one corner, in Path order: left is top-left,
-     * right is top-right, top is bottom-right, bottom is bottom-left. Values of zero or below
-     * become 0.
+     * Each value sets both the x and y radius of its corner. Values of zero or below become 0.
      */
-    public void setRoundRadius(float leftRadius, float rightRadius, float topRadius, float bottomRadius) {
-        mRadiusArray[0] = (leftRadius > 0) ? leftRadius : 0;
-        mRadiusArray[1] = (leftRadius > 0) ? leftRadius : 0;
-        mRadiusArray[2] = (rightRadius > 0) ? rightRadius : 0;
-        mRadiusArray[3] = (rightRadius > 0) ? rightRadius : 0;
-        mRadiusArray[4] = (topRadius > 0) ? topRadius : 0;
-        mRadiusArray[5] = (topRadius > 0) ? topRadius : 0;
-        mRadiusArray[6] = (bottomRadius > 0) ? bottomRadius : 0;
-        mRadiusArray[7] = (bottomRadius > 0) ? bottomRadius : 0;
+    public void setRoundRadius(float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius) {
+        mRadiusArray[0] = (topLeftRadius > 0) ? topLeftRadius : 0;
+        mRadiusArray[1] = (topLeftRadius > 0) ? topLeftRadius : 0;
+        mRadiusArray[2] = (topRightRadius > 0) ? topRightRadius : 0;
+        mRadiusArray[3] = (topRightRadius > 0) ? topRightRadius : 0;
+        mRadiusArray[4] = (bottomRightRadius > 0) ? bottomRightRadius : 0;
+        mRadiusArray[5] = (bottomRightRadius > 0) ? bottomRightRadius : 0;
+        mRadiusArray[6] = (bottomLeftRadius > 0) ? bottomLeftRadius : 0;
+        mRadiusArray[7] = (bottomLeftRadius > 0) ? bottomLeftRadius : 0;
         // The new radii only take effect on the next onDraw.
         this.invalidate();
     }
@@ -61,8 +59,8 @@ public class RoundRecyclerView extends RecyclerView {
         int offsetX = getScrollX();
         int offsetY = getScrollY();
         mPath.reset();
-        // The rectangle moves with the scroll offsets, so the rounded clip stays on the visible
-        // area when the canvas is scrolled.
+        // Top, right and bottom move with the scroll offsets; left stays at 0, so a horizontal
+        // scroll widens the clip rather than moving it.
         mRectF.set(0, offsetY, getWidth() + offsetX, getHeight() + offsetY);
         mPath.addRoundRect(mRectF, mRadiusArray, Path.Direction.CW);
         // The clip is set before super.onDraw, so everything drawn afterwards on this canvas is

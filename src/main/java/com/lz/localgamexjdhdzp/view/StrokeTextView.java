@@ -71,7 +71,7 @@ public class StrokeTextView extends TextView {
 
 
     /**
-     * 设置字体颜色
+     * 设置描边颜色
      *
      * @param outlineTextViewColorStr 颜色字符串
      */

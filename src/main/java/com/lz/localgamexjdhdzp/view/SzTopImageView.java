@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 /**
- * Description：上部移动的车
+ * Description：上部移动的骰盅
  */
 
 public class SzTopImageView extends AppCompatImageView{
@@ -23,12 +23,12 @@ public class SzTopImageView extends AppCompatImageView{
     private float downX;
     private float downY;
 
-    public void setmBooleanCanTranslate(boolean bl){
-        mBooleanCanTranslate=bl;
+    public void setmBooleanCanTranslate(boolean canTranslate){
+        mBooleanCanTranslate=canTranslate;
     }
 
-    public void setmFloatMaxTranslateY(float myValue) {
-        mFloatMaxTranslateY=myValue;
+    public void setmFloatMaxTranslateY(float maxTranslateY) {
+        mFloatMaxTranslateY=maxTranslateY;
     }
 
     public SzTopImageView(Context context) {
@@ -58,42 +58,42 @@ public class SzTopImageView extends AppCompatImageView{
             case MotionEvent.ACTION_UP:
                 break;
             case MotionEvent.ACTION_MOVE:
-                float upX = event.getX();
-                float upY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
 
                 // 根据两点间的距离 d=√((x1-x2)²+(y1-y2)²) 和反正弦,算出滑动方向与x、y轴的夹角
-                double k= Math.sqrt((upX - downX) * (upX - downX) + (upY - downY) * (upY - downY));
-                double a= Math.abs(upY - downY);
-                double b= Math.abs(upX - downX);
+                double distance= Math.sqrt((moveX - downX) * (moveX - downX) + (moveY - downY) * (moveY - downY));
+                double a= Math.abs(moveY - downY);
+                double absDx= Math.abs(moveX - downX);
 
-                a=(a/k);
+                a=(a/distance);
 
-                int btY;
+                int deltaY;
                 boolean boolShang = false;
                 boolean boolXia = false;
                 boolean boolZuo = false;
                 boolean boolYou = false;
 
-                // Angle from the x axis in degrees, e.g. dx=3, dy=4 gives k=5 and asin(0.8)=53, so
-                // vertical. For a move with no displacement k is 0, the angle is NaN and rounds to
-                // 0, so nothing happens.
+                // Angle from the x axis in degrees, e.g. dx=3, dy=4 gives distance=5 and
+                // asin(0.8)=53, so vertical. For a move with no displacement distance is 0, the
+                // angle is NaN and rounds to 0, so nothing happens.
                 int hz_y=Math.round((float) ((Math.asin(a) / Math.PI * 180)));
-                int hz_x=Math.round((float) ((Math.asin(b/k) / Math.PI * 180)));
+                int hz_x=Math.round((float) ((Math.asin(absDx/distance) / Math.PI * 180)));
 
                 if (hz_y > SLIDE_ANGLE ) {
                     // up or down
-                    boolShang= (upY<downY&&hz_y>SLIDE_ANGLE);
-                    boolXia=(upY>downY&&hz_y>SLIDE_ANGLE);
+                    boolShang= (moveY<downY&&hz_y>SLIDE_ANGLE);
+                    boolXia=(moveY>downY&&hz_y>SLIDE_ANGLE);
                 } else {
-                    boolZuo=(upX<downX&&hz_x>SLIDE_ANGLE);
-                    boolYou=(upX>downX&&hz_x>SLIDE_ANGLE);
+                    boolZuo=(moveX<downX&&hz_x>SLIDE_ANGLE);
+                    boolYou=(moveX>downX&&hz_x>SLIDE_ANGLE);
                 }
 
                 if (boolShang || boolXia) {
                     // Delta is taken from raw screen Y since the previous event, not from the down
                     // point; the first MOVE measures from the DOWN event.
-                    btY = y - mLastY;
-                    float translationY = getTranslationY() + btY;
+                    deltaY = y - mLastY;
+                    float translationY = getTranslationY() + deltaY;
                     // Translation is held in [-mFloatMaxTranslateY, 0], so the view only slides up
                     // from its rest spot and back, e.g. with max 300 a value of -350 becomes -300
                     // and 20 becomes 0.

@@ -36,7 +36,7 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
     // 文字大小
     private float                  mTextSize    = 13;
     // 间距
-    private int                    mTextGravity    = 0;
+    private int                    mTextPadding    = 0;
     // 文字颜色
     private int                    textColor    = Color.parseColor("#fb8f00");
     // 文字行数,默认为1行
@@ -54,7 +54,7 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
     // 设置文字样式
     public void setTextStyle(float size, int pad, int color) {
         mTextSize = size;
-        mTextGravity = pad;
+        mTextPadding = pad;
         textColor = color;
     }
 
@@ -82,7 +82,7 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
         // Before layout the height is 0, so an unspecified measure supplies the natural height to
         // slide by.
         if (h <= 0) {
-            measure(0, 0);
+            measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             h = getMeasuredHeight();
         }
         // New text rises from h below to its place while old text leaves by -h, e.g. with h=40
@@ -90,18 +90,18 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
         TranslateAnimation inanim =
                 new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
                                        Animation.ABSOLUTE, h, Animation.ABSOLUTE, 0.0f);
-        AlphaAnimation anlaIn = new AlphaAnimation(0.0f, 1.0f);
+        AlphaAnimation alphaIn = new AlphaAnimation(0.0f, 1.0f);
         AnimationSet setIn = new AnimationSet(true);
-        setIn.addAnimation(anlaIn);
+        setIn.addAnimation(alphaIn);
         setIn.addAnimation(inanim);
         setIn.setDuration(time);
 
-        AlphaAnimation alphOut = new AlphaAnimation(1.0f, 0.0f);
+        AlphaAnimation alphaOut = new AlphaAnimation(1.0f, 0.0f);
         TranslateAnimation outanim =
                 new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
                                        Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, -h);
         AnimationSet setOut = new AnimationSet(true);
-        setOut.addAnimation(alphOut);
+        setOut.addAnimation(alphaOut);
         setOut.addAnimation(outanim);
         setOut.setDuration(time);
         setInAnimation(setIn);
@@ -185,7 +185,7 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
         TextView tv = new TextView(mContext);
         tv.setGravity(Gravity.LEFT);
         tv.setMaxLines(maxLines);
-        tv.setPadding(mTextGravity, mTextGravity, mTextGravity, mTextGravity);
+        tv.setPadding(mTextPadding, mTextPadding, mTextPadding, mTextPadding);
         tv.setTextColor(textColor);
         // Size is in dip.
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mTextSize);

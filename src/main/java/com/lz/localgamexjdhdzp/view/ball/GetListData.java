@@ -27,11 +27,11 @@ public class GetListData {
 		this.screenHeight=h;
 		this.screenWidth=w;
 		
-		InIt();
+		init();
 	}
 	
 	/**
-	 * Empties the list, so the next refreshThePosition runs InIt with the new count and radius.
+	 * Empties the list, so the next refreshThePosition runs init with the new count and radius.
 	 */
 	public void setCntAndSize(int mIntCnt,int mIntRadius){
 		this.mIntCnt=mIntCnt;
@@ -39,7 +39,7 @@ public class GetListData {
 		myBallTestList.clear();
 	}
 	
-	private void InIt() {
+	private void init() {
 		MyBallTest tempMyBallTest;
 		
 		this.mIntCnt=this.mIntCnt<=0 ? 5:mIntCnt;
@@ -95,17 +95,17 @@ public class GetListData {
 		
 		if( myBallTestList.size()!=0 ){
 			for (int i = 0; i < myBallTestList.size(); i++) {
-				MyBallTest tempValue=myBallTestList.get(i);
-				if (tempValue!=null) {
+				MyBallTest otherBall=myBallTestList.get(i);
+				if (otherBall!=null) {
 					// Squared distances avoid a square root, e.g. two radius-70 balls overlap when
 					// the squared distance is below 19600 (140²).
-					int tempCount=(int) (
-							Math.pow(myBallTestSample.getPositonX()-tempValue.getPositonX(), 2)
+					int distanceSq=(int) (
+							Math.pow(myBallTestSample.getPositonX()-otherBall.getPositonX(), 2)
 							+
-							Math.pow(myBallTestSample.getPositionY()-tempValue.getPositionY(), 2) );
-					int tempCount1=(int) (
-							Math.pow(myBallTestSample.getRadius()+tempValue.getRadius(), 2) );
-					if( tempCount < tempCount1 ){
+							Math.pow(myBallTestSample.getPositionY()-otherBall.getPositionY(), 2) );
+					int touchDistanceSq=(int) (
+							Math.pow(myBallTestSample.getRadius()+otherBall.getRadius(), 2) );
+					if( distanceSq < touchDistanceSq ){
 						return null;
 					}
 				}
@@ -118,7 +118,7 @@ public class GetListData {
 	public void refreshThePosition(){
 		int x, y, dx, dy, r, m, nextX, nextY;
 		if ( myBallTestList.size()==0 ) {
-			InIt();
+			init();
 		}
 		for (int i = 0; i < this.myBallTestList.size(); i++) {
 			x = myBallTestList.get(i).getPositonX();

@@ -44,8 +44,8 @@ public class MyTestView extends View{
 		// An empty list draws nothing.
 		if (myBallTestList.size()!=0) {
 			for (int i = 0; i < myBallTestList.size(); i++) {
-				MyBallTest tempValue=myBallTestList.get(i);
-				canvas.drawCircle(tempValue.getPositonX(), tempValue.getPositionY(), tempValue.getRadius(), myBallTestList.get(i).getPaint());
+				MyBallTest ball=myBallTestList.get(i);
+				canvas.drawCircle(ball.getPositonX(), ball.getPositionY(), ball.getRadius(), myBallTestList.get(i).getPaint());
 			}
 		}
 	}

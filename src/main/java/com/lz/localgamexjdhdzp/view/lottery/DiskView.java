@@ -72,7 +72,7 @@ public class DiskView extends View {
             return this;
         }
 
-        public DiskView builder(Context context) {
+        public DiskView build(Context context) {
             DiskView diskView = new DiskView(context);
             diskView.setBuilder(this);
             return diskView;

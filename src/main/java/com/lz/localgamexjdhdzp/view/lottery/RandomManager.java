@@ -39,8 +39,8 @@ public class RandomManager {
         float sum = 0f;
         for (int i = 0; i < probabilities.length; i++) {
             sum += probabilities[i];
-            // random is in [0,sum); the first index whose running total exceeds it wins. For
-            // {0.2,0.5,0.3} and random 0.6, the index is 1.
+            // random is in [0,sumProbability); the first index whose running total exceeds it
+            // wins. For {0.2,0.5,0.3} and random 0.6, the index is 1.
             if (random < sum) {
                 index = i;
                 return index;

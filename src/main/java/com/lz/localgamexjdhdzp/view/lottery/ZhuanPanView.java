@@ -56,7 +56,7 @@ public class ZhuanPanView extends FrameLayout {
         mDisks = disks;
 
         if(mDiskView == null){
-            mDiskView = new DiskView.DiskViewBuilder().setRadius(zhiSize/2).setDiskList(disks).builder(context);
+            mDiskView = new DiskView.DiskViewBuilder().setRadius(zhiSize/2).setDiskList(disks).build(context);
             LayoutParams diskParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             diskParams.gravity = Gravity.CENTER;
             mDiskView.setLayoutParams(diskParams);
@@ -90,8 +90,8 @@ public class ZhuanPanView extends FrameLayout {
 
             // Labels added by addView get FrameLayout params, so the cast holds.
             LayoutParams textLp = (LayoutParams) txt.getLayoutParams();
-            textLp.leftMargin = (int)ScreenUtils.dp2px(context,13);
-            textLp.rightMargin = (int)ScreenUtils.dp2px(context,13);
+            textLp.leftMargin = ScreenUtils.dp2px(context,13);
+            textLp.rightMargin = ScreenUtils.dp2px(context,13);
             textLp.width =LayoutParams.MATCH_PARENT;
             txt.setLayoutParams(textLp);
             txt.setLines(2);
@@ -99,8 +99,8 @@ public class ZhuanPanView extends FrameLayout {
 
             // The integer division runs before the *0.5. For zhiSize 340 this is 170 + 49, minus
             // 18dp, used as right padding.
-            int textVisibleWidth = (int)(zhiSize*0.5 + zhiSize*98/340*0.5) - (int)ScreenUtils.dp2px(context,18);
-            txt.setPadding(0,0,textVisibleWidth, 0);
+            int textRightPadding = (int)(zhiSize*0.5 + zhiSize*98/340*0.5) - ScreenUtils.dp2px(context,18);
+            txt.setPadding(0,0,textRightPadding, 0);
 
             TextViewCompat.setAutoSizeTextTypeWithDefaults(txt, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
             // Two fixed lines plus uniform autosize from 5 to 16dip shrinks long text to fit.
